@@ -73,7 +73,7 @@ public final class R {
 		}
 	}
 
-	public static final class ResourceIds {
+	public static final class id {
 		public static final int active_ad_container = 2131296326;
 		public static final int advert_container = 2131296330;
 		public static final int btn_left = 2131296371;
@@ -96,7 +96,7 @@ public final class R {
 		public static final int use_height = 2131296717;
 		public static final int use_padding_top = 2131296718;
 
-		private ResourceIds() {
+		private id() {
 		}
 	}
 

@@ -370,7 +370,7 @@ public abstract class FeedListAdapter extends RecyclerView.Adapter {
       super(itemView);
       // adView is null if the inflated layout lacks feed_list_ad_fl. bindAdHolder then adds
       // nothing.
-      adView = itemView.findViewById(R.ResourceIds.feed_list_ad_fl);
+      adView = itemView.findViewById(R.id.feed_list_ad_fl);
     }
   }
 
