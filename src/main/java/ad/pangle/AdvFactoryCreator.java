@@ -33,7 +33,7 @@ public class AdvFactoryCreator {
                 return new SplashAdvLoader(config);
 
             case 11:
-                return new RewardVideoLoader(config);
+                return new NativeExpressAdLoader(config);
 
             // Banner
             case 51:
@@ -51,10 +51,10 @@ public class AdvFactoryCreator {
                 }
 
             case 21:
-                return new FullScreenVideoAd(config);
+                return new RewardVideoLoader(config);
 
             case 31:
-                return new NativeExpressAdLoader(config);
+                return new FullScreenVideoAd(config);
 
             case 60:
                 return new InterstitialVideoAdLoader(config);

@@ -348,7 +348,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
     public final void bindDislike2(TTNativeExpressAd ad){
         Lg.d(TAG2,"bindDislike()");
         // The dislike dialog uses the same context as the load.
-        ad.setDislikeDialog(new DislikeDialogBuilder(context).build( ()->onDislikeClicked() ));
+        ad.setDislikeDialog(new DislikeDialogBuilder(context).setOnDislikeItemClick( ()->onDislikeClicked() ));
     }
 
 

@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.util.AdSizeUtil;
 import app.util.PermissionHelper;
-import callback.AdListener;
-import callback.FeedAdListener;
+import listener.AdListener;
+import listener.FeedAdListener;
 import dislike.DislikeDialogBuilder;
 import request.AdRequest;
 
@@ -310,7 +310,7 @@ public class FeedSingleAd extends AbsAdvFactory {
     }
 
     public final void setDislikeDialog(TTNativeExpressAd ad, boolean customStyle) {
-        ad.setDislikeDialog(new DislikeDialogBuilder(context).setDislikeCallback(this::onDislikeItemClick));
+        ad.setDislikeDialog(new DislikeDialogBuilder(context).setOnDislikeItemClick(this::onDislikeItemClick));
     }
 
 }

@@ -18,8 +18,8 @@ import com.fh.lib.util.Lg;
 
 import app.util.CsjErrorHandler;
 import app.util.PermissionHelper;
-import callback.AdListener;
-import callback.FullScreenAdListener;
+import listener.AdListener;
+import listener.FullScreenAdListener;
 import request.AdRequest;
 
 /**

@@ -23,7 +23,7 @@ import java.util.List;
 import listener.AdCallback;
 import listener.AdListener;
 import request.AdRequest;
-import dialog.DislikeDialog;
+import dislike.DislikeDialog;
 import app.util.PermissionHelper;
 
 /**
@@ -119,6 +119,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
     public void loadAd2() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId) // 将codeId配置给AdSlot
+                .setExpressViewAcceptedSize(width, height)
                 .setSupportDeepLink(true)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
@@ -256,7 +257,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(context, dislikeInfo);
-            dislikeDialog.setItemClickListener(new DislikeDialog.DislikeItemListener() { // DislikeDialog 的选项点击监听
+            dislikeDialog.setDislikeItemListener(new DislikeDialog.DislikeItemListener() { // DislikeDialog 的选项点击监听
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     Lg.d("点击 " + filterWord.getName());

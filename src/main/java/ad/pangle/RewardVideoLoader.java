@@ -23,7 +23,7 @@ import listener.AdListener;
 import listener.RewardAdCallback;
 import request.AdRequest;
 
-public class RewardVideoLoader extends AdBase {
+public class RewardVideoLoader extends AbsAdvFactory {
     public static final String REWARD_LOG_PREFIX = "激励视频- ";
     public static final String LOG_TAG = "TTRewardAdv";
 

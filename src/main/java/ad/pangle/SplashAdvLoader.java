@@ -27,10 +27,10 @@ import com.fh.lib.util.Lg;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import qd.AdListener;
-import qd.SplashCallback;
+import listener.AdListener;
+import listener.SplashAdListener;
 
-import sd.AdRequest;
+import request.AdRequest;
 
 import vd.AdInitHelper;
 import vd.MyCSJSplashController;
@@ -59,7 +59,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
     public static final int ADD_TIME_STAMP_VIEW_LEFT_DP = 20;//时间戳距离左边x dp
     public static final int ADD_TIMESTAMP_VIEW_DOWN_DP = 16;//时间戳距离底部 dp
 
-    public SplashCallback callback;//开屏广告的回调
+    public SplashAdListener callback;//开屏广告的回调
     public ViewGroup container;//开屏广告的容器View
     public Context context;
     public FragmentActivity activity;
@@ -85,7 +85,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void loadCallback(AdListener listener) {
+    public void load(AdListener listener) {
         Lg.d(TAG, " loadCallback()");
         AdRequest request = config;
         // Loading proceeds only when the request exists and its status is 1. Any other status is
@@ -95,8 +95,8 @@ public class SplashAdvLoader extends AbsAdvFactory {
             Lg.d("mPosId = " + posId);
             // A listener that is not a SplashCallback is ignored, and any previously stored
             // callback is kept.
-            if (listener != null && listener instanceof SplashCallback) {
-                callback = (SplashCallback) listener;
+            if (listener != null && listener instanceof SplashAdListener) {
+                callback = (SplashAdListener) listener;
             }
             startLoad();
         } else {

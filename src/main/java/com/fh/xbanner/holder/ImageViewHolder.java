@@ -22,9 +22,9 @@ public class ImageViewHolder implements ViewHolder
         // builder calls before the target.
         Glide.with(view.getContext())
                 .load(data.getXBannerUrl())
-                .x0(R.drawable.default_image)
-                .y(R.drawable.default_image)
-                .m1(imageView);
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.default_image)
+                .into(imageView);
     }
 
     @Override

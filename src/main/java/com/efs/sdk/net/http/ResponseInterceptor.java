@@ -3,7 +3,7 @@ package com.efs.sdk.net.http;
 import java.io.IOException;
 import java.io.InputStream;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * 拦截器
@@ -35,7 +35,7 @@ public interface ResponseInterceptor {
         String getContentType();
         String getCharset();
 
-        @Nullable2
+        @Nullable
         byte[] getBytes() throws IOException;
     }
 
@@ -44,6 +44,6 @@ public interface ResponseInterceptor {
     void setRequest(RequestSnapshot request);
     void setResponse(ResponseBody response);
 
-    @Nullable2
-    InputStream intercept(String url, @Nullable2 String method, @Nullable2 String encoding, @Nullable2 InputStream resHeaders);
+    @Nullable
+    InputStream intercept(String url, @Nullable String method, @Nullable String encoding, @Nullable InputStream resHeaders);
 }

@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import base.BaseActivity;
+import com.fh.lib.online.ui.AbsActivity;
 
 import com.fh.lib.h5lib.download.DownloadProvider;
 import com.fh.lib.pangle.R;
@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import config.AdBase;
+import adbase.AdBase;
 
 import downloader.DownloadBuilder;
 
@@ -61,7 +61,7 @@ import permission.PermissionHelper;
 
 import app.util.SingletonStringList;
 
-public class H5WebActivity extends BaseActivity {
+public class H5WebActivity extends AbsActivity {
 
     private static final String TAG="WebActivity";
     private ValueCallback<Uri> mUploadMessage;
@@ -436,10 +436,10 @@ public class H5WebActivity extends BaseActivity {
                     try {
                         new DownloadBuilder(H5WebActivity.this)
                                 .setUrl(url)
-                                .setMimetype(mimetype)
+                                .setMimeType(mimetype)
                                 .setContentDisposition(contentDisposition)
                                 .setShowNotification(true)
-                                .setProgressBar(progressBar)
+                                .start(progressBar)
                         ;
                     } catch (Exception e) {
                         Lg.e("download,error:" + e.getMessage());
@@ -675,7 +675,7 @@ public class H5WebActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initParams(getIntent());
+        initParams(intent);
     }
 
     @Override

@@ -44,14 +44,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ads.AdBase;
+import adbase.AdBase;
 
-import download.DownloadHelper;
+import downloader.DownloadBuilder;
 
 import app.util.SingletonStringList;
 
 import permission.PermissionCallback;
-import permission.PermissionRequester;
+import permission.PermissionHelper;
 
 public class TabLazyLoadH5Fragment extends BaseFragment {
     private static final String TAG = "TabLazyLoadH5Fragment";
@@ -269,15 +269,15 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
                     "url :" + url + ", " +
                     "mimetype :" + mimetype + ", " +
                     "contentDisposition :" + contentDisposition);
-            PermissionRequester.request(mContext.getSupportFragmentManager(), new PermissionCallback() {
+            PermissionHelper.requestPermissions(mContext.getSupportFragmentManager(), new PermissionCallback() {
                 @Override
                 public void onSuccess() {
                     try {
-                        new DownloadHelper(mContext)
+                        new DownloadBuilder(mContext)
                                 .setUrl(url)
                                 .setMimeType(mimetype)
                                 .setContentDisposition(contentDisposition)
-                                .setShowProgress(true)
+                                .setShowNotification(true)
                                 .start(progressBar);
                     } catch (Exception e) {
                         Lg.e("download,error:" + e.getMessage());

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import base.AdBase;
+import base.BaseFragment;
 
 import com.fh.lib.pangle.R;
 import com.fh.lib.util.Lg;
@@ -44,14 +44,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import config.AppInfo;
+import adbase.AdBase;
 
-import download.DownloadTask;
+import downloader.DownloadBuilder;
 
 import permission.PermissionCallback;
-import permission.PermissionUtil;
+import permission.PermissionHelper;
 
-public class TabLoadH5Fragment extends AdBase {
+public class TabLoadH5Fragment extends BaseFragment {
     private final static String TAG = "H5Loader";
 
 
@@ -399,10 +399,10 @@ public class TabLoadH5Fragment extends AdBase {
         Lg.d("--- injectJavaScirpt---", "injectJavaScirptMethod()");
         if (SingletonStringList.getInstance().accept(currUrl)) {
             String pkgName, jsMethod, uidString, channel;
-            pkgName = AppInfo.packageName;
+            pkgName = AdBase.packageName;
             jsMethod = mjsMethodName;
             uidString = mUserId;
-            channel = AppInfo.channel;
+            channel = AdBase.channel;
 
             if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(uidString)) {
                 String info = "jsMehtod = " + jsMethod + ",pkg = " + pkgName + "', mUserId = " + uidString + "" +
@@ -511,16 +511,16 @@ public class TabLoadH5Fragment extends AdBase {
     private void initDownloadListener() {
         itWebview.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Lg.d("download ,url :" + url + ", mimetype :" + mimetype + ", contentDisposition :" + contentDisposition);
-            PermissionUtil.request(mContext.getSupportFragmentManager(), new PermissionCallback() {
+            PermissionHelper.requestPermissions(mContext.getSupportFragmentManager(), new PermissionCallback() {
                 @Override
                 public void onSuccess() {
                     try {
-                        new DownloadTask(mContext)
+                        new DownloadBuilder(mContext)
                                 .setUrl(url)
                                 .setMimeType(mimetype)
                                 .setContentDisposition(contentDisposition)
                                 .setShowNotification(true)
-                                .setProgressBar(progressBar);
+                                .start(progressBar);
                     } catch (Exception e) {
                         Lg.e("download,error:" + e.getMessage());
                     }

@@ -318,7 +318,7 @@ public abstract class FeedListAdapter extends RecyclerView.Adapter {
     if (viewHolder instanceof NormalViewHolder) {
       bindNormalHolder((NormalViewHolder) viewHolder, position);
     } else if (viewHolder instanceof AdViewHolder) {
-      bindAdHolder((AdViewHolder) viewHolder, mData.get(position).getTTNativeExpressAd());
+      bindAdHolder((AdViewHolder) viewHolder, mData.get(position));
     }
   }
 

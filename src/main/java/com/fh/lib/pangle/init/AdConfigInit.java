@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.util.PermissionHelper;
 
-import common.AdBase;
+import adbase.AdBase;
 
 public class AdConfigInit {
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adrequest.AdRequest;
+import request.AdRequest;
 
 public class AdConfigInitMgr {
 
@@ -95,7 +95,7 @@ public class AdConfigInitMgr {
                 .setContext(context)
                 .setActivity(activity)
                 .setMute(muted)
-                .setAutoPlay(muted)
+                .setAutoPlay(autoPlay)
                 .setFetchDelay(fetchDelay)
                 .setAppId(appid)
                 .setAppName(appName)

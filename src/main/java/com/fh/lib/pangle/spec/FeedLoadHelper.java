@@ -369,7 +369,7 @@ public class FeedLoadHelper {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(context, dislikeInfo);
-            dislikeDialog.setItemListener(new DislikeDialog.DislikeItemListener() {
+            dislikeDialog.setDislikeItemListener(new DislikeDialog.DislikeItemListener() {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     Lg.d("点击 " + filterWord.getName());

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every callback does nothing except onError, which only logs the message. Subclasses override

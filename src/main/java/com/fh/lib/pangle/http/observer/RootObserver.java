@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Same callbacks as PushObserver, plus it acts as a LifecycleOwner by forwarding to the owner

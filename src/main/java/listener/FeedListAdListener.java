@@ -1,0 +1,6 @@
+package listener;
+
+public interface FeedListAdListener extends FeedAdListener {
+
+    void onLoadFinish();
+}

@@ -1,0 +1,59 @@
+package vd;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+
+/**
+ * The splash card: a small "关闭" card over the page that shows a splash. Closing it ends the
+ * splash for the person (Callback.onClose).
+ */
+public class SplashCardManager {
+
+    public static final String TAG_CARD_CLOSE = "splash_card_close";
+
+    public static SplashCardManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static class InstanceHolder {
+        public static final SplashCardManager INSTANCE = new SplashCardManager();
+    }
+
+    public void showSplashCard(FragmentActivity activity, CSJSplashAd splashAd, View splashView, Callback callback) {
+        if (activity == null || splashAd == null || splashView == null) {
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView card = new TextView(activity);
+        card.setTag(TAG_CARD_CLOSE);
+        card.setText("关闭");
+        card.setTextColor(Color.WHITE);
+        card.setBackgroundColor(Color.parseColor("#99000000"));
+        int padding = ScreenUtils.dp2px(activity, 8);
+        card.setPadding(padding, padding, padding, padding);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
+        params.topMargin = ScreenUtils.dp2px(activity, 40);
+        params.rightMargin = ScreenUtils.dp2px(activity, 16);
+        card.setOnClickListener(v -> {
+            content.removeView(card);
+            callback.onClose();
+        });
+        content.addView(card, params);
+        callback.onStart();
+    }
+
+    public interface Callback {
+        void onClose();
+
+        void onStart();
+    }
+}
