@@ -11,9 +11,13 @@ public class AdSizeUtil {
 
     /**
      * The width an ad can take in the container, in dp: its measured width, or the screen width
-     * less its padding while it is not measured yet.
+     * less its padding while it is not measured yet; 0 without a context or container, which the
+     * loaders' checks then report.
      */
     public static float getContainerWidth(Context context, ViewGroup container) {
+        if (context == null || container == null) {
+            return 0;
+        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int widthPx = container.getWidth();
         if (widthPx <= 0) {
