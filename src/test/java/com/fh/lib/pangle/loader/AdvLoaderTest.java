@@ -1,0 +1,155 @@
+package com.fh.lib.pangle.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fh.lib.pangle.init.AdConfigInitMgr;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ad.pangle.AdvFactoryCreator;
+import ad.pangle.AdvLoader;
+import listener.AdCallback;
+import listener.FeedAdListener;
+import listener.FullScreenAdListener;
+import listener.RewardAdCallback;
+import request.AdRequest;
+import testing.TestSupport;
+
+/** The loaders as AdvLoader.getInstance().loadAdv2 reaches them with AdConfigInitMgr's requests. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvLoaderTest {
+
+    private static final AdConfigInitMgr MGR = AdConfigInitMgr.get();
+    private final Heard heard = new Heard();
+
+    @Before
+    public void setUp() {
+        TestSupport.boot();
+    }
+
+    @Test
+    public void interstitialShowsAndReportsClickAndTheDismissAfterIt() {
+        FragmentActivity page = TestSupport.page();
+
+        AdvLoader.getInstance().loadAdv2(MGR.getTTInterstitialConfig(page, page, "5001", "FH", "9111"), heard);
+        TestSupport.idle();
+        View close = page.findViewById(android.R.id.content).findViewWithTag("close");
+        assertNotNull("no interstitial shown", close);
+        ((ViewGroup) close.getParent()).getChildAt(0).performClick();
+        TestSupport.idle();
+        close.performClick();
+        TestSupport.idle();
+
+        assertEquals(Arrays.asList("clicked 4", "dismiss"), heard);
+        for (int work : new int[]{1, 2, 3}) {
+            AdvertLoaderTest.awaitPush("9111", work);
+        }
+    }
+
+    @Test
+    public void fullScreenVideoPlaysAndReportsClose() {
+        FragmentActivity page = TestSupport.page();
+
+        AdvLoader.getInstance().loadAdv2(MGR.getTTFullSreenVideoConfig(page, page, "5001", "FH", "9131"), heard);
+        TestSupport.idle();
+        View player = page.findViewById(android.R.id.content).findViewWithTag("player");
+        assertNotNull("no video player shown", player);
+        player.findViewWithTag("close").performClick();
+        TestSupport.idle();
+
+        assertEquals(Arrays.asList("close"), heard);
+        AdvertLoaderTest.awaitPush("9131", 4);
+    }
+
+    /** Each loader checks what it needs before loading and tells the listener the ErrorEntity code. */
+    @Test
+    public void missingContainerContextOrSizeIsReportedToTheListener() {
+        FragmentActivity page = TestSupport.page();
+        FrameLayout box = new FrameLayout(page);
+        Object[][] cases = {
+                {MGR.getTTBannerConfig(page, page, (ViewGroup) null, "5001", "FH", "9151", "x", 150, 600), 11003},
+                {MGR.getTTBannerConfig(null, null, box, "5001", "FH", "9151", "x", 150, 600), 11002},
+                {MGR.getTTBannerConfig(page, page, box, "5001", "FH", "9151", "x", 0, 600), 11004},
+                {MGR.getTTFeedConfig(null, null, box, "5001", "FH", "9141", 0, 0, 1), 11002},
+                {MGR.getTTFeedConfig(null, null, null, "5001", "FH", "9141", 0, 0, 1), 11002},
+                {MGR.getTTRewardConfig(null, null, "5001", "FH", "9121"), 11002},
+                {MGR.getTTFullSreenVideoConfig(null, null, "5001", "FH", "9131"), 11002},
+                {MGR.getTTInterstitialConfig(null, null, "5001", "FH", "9111"), 11002},
+                {MGR.getTTNewIntersitialConfig(null, null, "5001", "FH", "9161"), 11002},
+        };
+        for (Object[] c : cases) {
+            heard.clear();
+            AdvLoader.getInstance().loadAdv2((AdRequest) c[0], heard);
+            TestSupport.idle();
+            assertEquals(c[0].toString(), Arrays.asList("error " + c[1]), heard);
+        }
+        AdvertLoaderTest.awaitPush("9151", -1);
+    }
+
+    /** AdvLoader drops an empty code id itself, so this asks the loader AdvFactoryCreator picks. */
+    @Test
+    public void emptyCodeIdIsTheSdksErrorForTheListenerAndARecord() {
+        FragmentActivity page = TestSupport.page();
+
+        AdvFactoryCreator.getInstance().createFactory(MGR.getTTRewardConfig(page, page, "5001", "FH", "")).load(heard);
+        TestSupport.idle();
+
+        assertEquals(Arrays.asList("error 40004"), heard);
+        TestSupport.await(() -> TestSupport.server().infoViews().stream().anyMatch(e -> e.get("F_Work").getAsInt() == -1
+                && !e.get("F_ErrCode").isJsonNull() && e.get("F_ErrCode").getAsString().contains("40004")));
+    }
+
+    /** Every listener kind a loader may keep, recording what it hears in order. */
+    private static class Heard extends ArrayList<String> implements AdCallback, FullScreenAdListener, RewardAdCallback, FeedAdListener {
+        @Override
+        public void onAdClose() {
+            add("close");
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            add("error " + code);
+        }
+
+        @Override
+        public void onAdSkip() {
+            add("skip");
+        }
+
+        @Override
+        public void onAdClicked(int passId) {
+            add("clicked " + passId);
+        }
+
+        @Override
+        public void onAdDismiss() {
+            add("dismiss");
+        }
+
+        @Override
+        public void onRewardArrived(boolean verify, int rewardType, Bundle rewardBundle) {
+        }
+
+        @Override
+        public void onRewardVerify(boolean verify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+    }
+}
