@@ -107,7 +107,7 @@ public class H5WebActivity extends AbsActivity {
     private String extractAlipayUrl(String uri) {
         // 提取用于H5支付的URL
         try {
-            Pattern pattern = Pattern.compile("browser_fallback_url=([^&]+)");
+            Pattern pattern = Pattern.compile("browser_fallback_url=([^&;#]+)");
             Matcher matcher = pattern.matcher(uri);
             if (matcher.find()) {
                 return URLDecoder.decode(matcher.group(1), "UTF-8");
@@ -130,7 +130,7 @@ public class H5WebActivity extends AbsActivity {
             };
 
             for (String key : fallbackKeys) {
-                Pattern pattern = Pattern.compile(key + "=([^&]+)");
+                Pattern pattern = Pattern.compile(key + "=([^&;#]+)");
                 Matcher matcher = pattern.matcher(intentUrl);
                 if (matcher.find()) {
                     return URLDecoder.decode(matcher.group(1), "UTF-8");

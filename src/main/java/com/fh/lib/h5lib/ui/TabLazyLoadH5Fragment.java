@@ -666,7 +666,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
     private String extractAlipayUrl(String intentUrl) {
         try {
             // 解析Intent URL中的browser_fallback_url参数
-           String alipayUrlPattern = "browser_fallback_url=([^&]+)";
+           String alipayUrlPattern = "browser_fallback_url=([^&;#]+)";
             Pattern pattern = Pattern.compile(alipayUrlPattern);
             Matcher matcher = pattern.matcher(intentUrl);
 
@@ -793,10 +793,10 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
         try {
             // 解析不同渠道的fallback URL格式
             String[] patterns = {
-                    "browser_fallback_url=([^&]+)",
-                "fallback_url=([^&]+)",
-            "redirect_url=([^&]+)",
-            "web_url=([^&]+)"
+                    "browser_fallback_url=([^&;#]+)",
+                "fallback_url=([^&;#]+)",
+            "redirect_url=([^&;#]+)",
+            "web_url=([^&;#]+)"
         };
 
             for (String patternStr : patterns) {

@@ -95,7 +95,7 @@ public class TabLoadH5Fragment extends BaseFragment {
     private String extractAlipayUrl(String intentStr) {
         try {
             // 从intent参数中提取支付宝H5支付地址
-            Pattern pattern = Pattern.compile("browser_fallback_url=([^&]+)");
+            Pattern pattern = Pattern.compile("browser_fallback_url=([^&;#]+)");
             Matcher matcher = pattern.matcher(intentStr);
             if (matcher.find()) {
                 return URLDecoder.decode(matcher.group(1), "UTF-8");
@@ -111,7 +111,7 @@ public class TabLoadH5Fragment extends BaseFragment {
             String[] fallbackParams = {"browser_fallback_url", "fallback_url", "redirect_url", "web_url"};
 
             for (String param : fallbackParams) {
-                Pattern pattern = Pattern.compile(param + "=([^&]+)");
+                Pattern pattern = Pattern.compile(param + "=([^&;#]+)");
                 Matcher matcher = pattern.matcher(intentStr);
                 if (matcher.find()) {
                     return URLDecoder.decode(matcher.group(1), "UTF-8");
