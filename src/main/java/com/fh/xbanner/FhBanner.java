@@ -552,8 +552,10 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
                 @Override
                 public void onRemove(AdvertInfo info) {
                     Log.e("csjSDKLog", "FhBanner -- onRemove()");
-                    // A holder can remove its own advert, which rebuilds the whole pager.
-                    remove(info);
+                    // A holder can remove its own advert, which rebuilds the whole pager. An ad that
+                    // fails at once reports from inside the pager's measure pass, where a rebuilt
+                    // pager would never be measured: the rebuild waits until that pass is over.
+                    post(() -> remove(info));
                 }
             });
         }
