@@ -100,8 +100,8 @@ public class FhNetLoaderTest {
     public void pushRecordSendsTheEventInBothForms() {
         Heard withData = new Heard();
         Heard plain = new Heard();
-        FhNetLoader.pushRecord("9100", 3, "1500", withData);
-        FhNetLoader.pushRecord("9101", 1, plain);
+        FhNetLoader.pushRecord("push-a", 3, "1500", withData);
+        FhNetLoader.pushRecord("push-b", 1, plain);
         TestSupport.await(() -> withData.answered() && plain.answered());
 
         assertTrue(FhNetLoaderTest.<Object>model(withData).isSuccess());
@@ -109,13 +109,13 @@ public class FhNetLoaderTest {
         List<String> events = new ArrayList<>();
         for (JsonObject e : TestSupport.server().infoViews()) {
             String id = e.get("F_InfoId").getAsString();
-            if (id.equals("9100") || id.equals("9101")) {
+            if (id.equals("push-a") || id.equals("push-b")) {
                 events.add(id + " " + e.get("F_Work").getAsInt() + " " + e.get("F_ErrCode").getAsString()
                         + " " + e.get("package").getAsString() + " " + e.get("channel").getAsString());
             }
         }
         events.sort(null);
-        assertEquals(List.of("9100 3 1500 com.fh.lib.pangle fh", "9101 1  com.fh.lib.pangle fh"), events);
+        assertEquals(List.of("push-a 3 1500 com.fh.lib.pangle fh", "push-b 1  com.fh.lib.pangle fh"), events);
     }
 
     @Test
