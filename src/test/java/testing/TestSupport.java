@@ -9,12 +9,17 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fh.lib.env.EnvProvider;
+import com.fh.lib.pangle.callback.AdMultiFeedCallback;
 import com.fh.lib.pangle.config.TTConfig;
 import com.fh.lib.pangle.db.DbHelper;
 import com.fh.lib.pangle.http.model.AdvertModel;
+import com.fh.lib.pangle.loader.AdvertLoader;
+import com.fh.lib.pangle.proxy.MultiFeedProxy;
 import com.google.gson.Gson;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,6 +59,33 @@ public final class TestSupport {
         AdvertModel model = new Gson().fromJson(json, AdvertModel.class);
         model.save();
         return model;
+    }
+
+    /**
+     * count rendered feed ads as a host gets them (AdvertLoader.loadFeed of a stored feed record):
+     * image modes 2, 3, 4, 5, 16, 15, 166 in turn, even ones download ads.
+     */
+    public static List<MultiFeedProxy> feedAds(FragmentActivity page, int count) {
+        record("{aid:'8001',advert_location:'feed',advert_param_0:'5001',advert_param_1:'FH',"
+                + "advert_param_2:'41',is_open:1}");
+        List<MultiFeedProxy> loaded = new ArrayList<>();
+        AdvertLoader.get().loadFeed("feed", page, null, 300, 0, count, new AdMultiFeedCallback() {
+            @Override
+            public void getFeedList(List<MultiFeedProxy> adList) {
+                loaded.clear();
+                loaded.addAll(adList);
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        await(() -> loaded.size() == count);
+        return loaded;
     }
 
     /** A started page whose content is an empty FrameLayout. */

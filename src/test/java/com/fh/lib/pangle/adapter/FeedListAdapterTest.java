@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fh.lib.pangle.callback.AdMultiFeedCallback;
-import com.fh.lib.pangle.loader.AdvertLoader;
 import com.fh.lib.pangle.proxy.MultiFeedProxy;
 import com.fh.lib.pangle.proxy.TTNativeExpressAdProxy;
 
@@ -62,27 +60,8 @@ public class FeedListAdapterTest {
 
     /** count feed ads (image modes 2, 3, 4, 5, 16, 15, 166 in turn), as the host gets them. */
     private List<TTNativeExpressAdProxy> feedAds(int count) {
-        TestSupport.record("{aid:'8001',advert_location:'feed',advert_param_0:'5001',advert_param_1:'FH',"
-                + "advert_param_2:'41',is_open:1}");
-        List<MultiFeedProxy> loaded = new ArrayList<>();
-        AdvertLoader.get().loadFeed("feed", page, null, 300, 0, count, new AdMultiFeedCallback() {
-            @Override
-            public void getFeedList(List<MultiFeedProxy> adList) {
-                loaded.clear();
-                loaded.addAll(adList);
-            }
-
-            @Override
-            public void onClose() {
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        TestSupport.await(() -> loaded.size() == count);
         List<TTNativeExpressAdProxy> rows = new ArrayList<>();
-        for (MultiFeedProxy ad : loaded) {
+        for (MultiFeedProxy ad : TestSupport.feedAds(page, count)) {
             rows.add(new TTNativeExpressAdProxy(ad));
         }
         return rows;

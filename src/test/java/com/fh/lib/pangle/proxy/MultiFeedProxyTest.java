@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fh.lib.pangle.R;
-import com.fh.lib.pangle.callback.AdMultiFeedCallback;
-import com.fh.lib.pangle.loader.AdvertLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,30 +36,6 @@ public class MultiFeedProxyTest {
         page = TestSupport.page();
     }
 
-    /** Feed ads as the host gets them: even ones are download ads (interaction type 4). */
-    private List<MultiFeedProxy> feedAds(int count) {
-        TestSupport.record("{aid:'8001',advert_location:'feed',advert_param_0:'5001',advert_param_1:'FH',"
-                + "advert_param_2:'41',is_open:1}");
-        List<MultiFeedProxy> loaded = new ArrayList<>();
-        AdvertLoader.get().loadFeed("feed", page, null, 300, 0, count, new AdMultiFeedCallback() {
-            @Override
-            public void getFeedList(List<MultiFeedProxy> adList) {
-                loaded.clear();
-                loaded.addAll(adList);
-            }
-
-            @Override
-            public void onClose() {
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        TestSupport.await(() -> loaded.size() == count);
-        return loaded;
-    }
-
     private FrameLayout container() {
         FrameLayout container = new FrameLayout(page);
         ((ViewGroup) page.findViewById(android.R.id.content)).addView(container);
@@ -80,7 +54,7 @@ public class MultiFeedProxyTest {
 
     @Test
     public void setAdViewShowsTheAdAndItsDislikeClearsTheContainerAndReportsThePosition() {
-        MultiFeedProxy ad = feedAds(1).get(0);
+        MultiFeedProxy ad = TestSupport.feedAds(page, 1).get(0);
         FrameLayout container = container();
         List<Integer> disliked = new ArrayList<>();
 
@@ -96,7 +70,7 @@ public class MultiFeedProxyTest {
 
     @Test
     public void onlyTheDownloadListenerRegisteredLastForAContainerIsValid() {
-        List<MultiFeedProxy> ads = feedAds(3);
+        List<MultiFeedProxy> ads = TestSupport.feedAds(page, 3);
         FrameLayout container = container();
         FeedDownloadListener first = listener("first", container);
         FeedDownloadListener second = listener("second", container);
