@@ -108,14 +108,17 @@ public class DownloadBuilder {
     private void save(ResponseBody body) throws IOException {
         long total = body.contentLength();
         long done = 0;
+        int shown = 0;
         byte[] buffer = new byte[8192];
         try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
-                if (total > 0) {
-                    int percent = (int) (done * 100 / total);
+                int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                // The page hears each new percent once, not every chunk.
+                if (percent > shown) {
+                    shown = percent;
                     mainHandler.post(() -> showProgress(percent));
                 }
             }
@@ -162,7 +165,7 @@ public class DownloadBuilder {
             return;
         }
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         manager.notify(url.hashCode(), new NotificationCompat.Builder(activity, CHANNEL_ID)
