@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Turns the SDK's splash events into the loader's Callback: a show, or a close of type 1 (skip),
- * 2 (countdown over) or 3 (click). A show on a page that is already closing is an error.
+ * 2 (countdown over) or 3 (click). A show on a page that is already closing is an error. A closed
+ * splash takes its card with it.
  */
 public class SplashAdEventListener implements CSJSplashAd.SplashAdListener {
 
@@ -44,6 +45,7 @@ public class SplashAdEventListener implements CSJSplashAd.SplashAdListener {
     @Override
     public void onSplashAdClose(CSJSplashAd ad, int closeType) {
         Lg.d(TAG, "onSplashAdClose(), closeType = " + closeType + ", countDownEnabled = " + countDownEnabled);
+        SplashCardManager.getInstance().removeSplashCard(ad);
         callback.onClosed(closeType);
     }
 

@@ -11,13 +11,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * The splash card: a small "关闭" card over the page that shows a splash. Closing it ends the
- * splash for the person (Callback.onClose).
+ * splash for the person (Callback.onClose). The card belongs to its splash: once that splash has
+ * ended, by the card or otherwise, it is off the page.
  */
 public class SplashCardManager {
 
     public static final String TAG_CARD_CLOSE = "splash_card_close";
+
+    private final Map<CSJSplashAd, View> cards = new WeakHashMap<>();
 
     public static SplashCardManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -44,11 +50,20 @@ public class SplashCardManager {
         params.topMargin = ScreenUtils.dp2px(activity, 40);
         params.rightMargin = ScreenUtils.dp2px(activity, 16);
         card.setOnClickListener(v -> {
-            content.removeView(card);
+            removeSplashCard(splashAd);
             callback.onClose();
         });
+        cards.put(splashAd, card);
         content.addView(card, params);
         callback.onStart();
+    }
+
+    /** Takes the card of a splash that has ended off its page. */
+    public void removeSplashCard(CSJSplashAd splashAd) {
+        View card = cards.remove(splashAd);
+        if (card != null && card.getParent() instanceof ViewGroup) {
+            ((ViewGroup) card.getParent()).removeView(card);
+        }
     }
 
     public interface Callback {

@@ -178,8 +178,8 @@ public class BannerAdvFactory extends AbsAdvFactory {
             return true;
         }
 
-        // Only an exact zero is rejected here.
-        if (0.0f == width || 0.0f == height) {
+        // A record with no width gives a height that is not a number (or infinite): no size either.
+        if (0.0f == width || 0.0f == height || Float.isNaN(height) || Float.isInfinite(height)) {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(),ErrorEntity.ERROR_SIZE.getMsg());
             }

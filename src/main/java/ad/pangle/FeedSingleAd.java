@@ -168,6 +168,9 @@ public class FeedSingleAd extends AbsAdvFactory {
                 // Relies on validateParams having rejected a null container, and clears any ad
                 // shown by an earlier load.
                 container.removeAllViews();
+                if (listener != null) {
+                    listener.onError(code, message);
+                }
                 FhNetLoader.pushRecord(config.getPosId(), -1, formatCodeMessage(code, message), null);
 
             }

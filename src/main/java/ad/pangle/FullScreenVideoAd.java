@@ -136,9 +136,6 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                 Lg.d("Callback --> onFullScreenVideoAdLoad,广告类型：" + getAdTypeName(ad.getFullVideoAdType()));
                 fullScreenAd = ad;
                 cached = false;
-                // Code 1 is pushed here on load and again in onAdShow, so one shown ad yields two
-                // code-1 records.
-                FhNetLoader.pushRecord(config.getPosId(), 1, null);
                 // Listeners are attached before showAd below, so callbacks from the show are
                 // delivered to them.
                 fullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -164,8 +161,8 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                         if (listener != null) {
                             listener.onAdClose();
                         }
-                        // Record codes in this class: 1 load and show, 2 click, 4 close, -1 error.
-                        FhNetLoader.pushRecord(config.getPosId(), 4, null);
+                        // Record codes in this class: 1 show, 2 click, 3 close, 4 skip, -1 error.
+                        FhNetLoader.pushRecord(config.getPosId(), 3, null);
                     }
 
                     @Override
@@ -177,9 +174,9 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                     public void onSkippedVideo() {
                         Lg.d("Callback --> FullVideoAd skipped");
                         if (listener != null) {
-                            // A skip reaches the listener but pushes no record.
                             listener.onAdSkip();
                         }
+                        FhNetLoader.pushRecord(config.getPosId(), 4, null);
                     }
 
                 });

@@ -93,7 +93,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
         if (request != null && request.getStatus() == 1) {
             posId = config.getPosId();
             Lg.d("mPosId = " + posId);
-            // A listener that is not a SplashCallback is ignored, and any previously stored
+            // A listener that is not a SplashAdListener is ignored, and any previously stored
             // callback is kept.
             if (listener != null && listener instanceof SplashAdListener) {
                 callback = (SplashAdListener) listener;

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * A splash ad: a coloured box saying "开屏广告" with a "跳过" skip mark. Once shown it counts down
- * COUNTDOWN_MS and closes, unless skipped first. Events go to the listener set when they fire.
+ * COUNTDOWN_MS and closes, unless skipped first; taken off the window, it stops without a close.
+ * Events go to the listener set when they fire.
  */
 public class CSJSplashAd {
     static final long COUNTDOWN_MS = 5000;
@@ -66,6 +67,19 @@ public class CSJSplashAd {
             View skip = Views.label(mContext, "跳过", TAG_SKIP, Gravity.TOP | Gravity.END);
             skip.setOnClickListener(v -> close(CLOSE_SKIP));
             mView.addView(skip);
+            mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mShown) {
+                        mClosed = true;
+                        Main.cancel(mCountdown);
+                    }
+                }
+            });
         }
         return mView;
     }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import ad.pangle.AdvFactoryCreator;
 import ad.pangle.AdvLoader;
@@ -60,19 +62,28 @@ public class AdvLoaderTest {
         }
     }
 
+    /** One show record per shown video, then 3 for a close, or 4 for a skip before it. */
     @Test
-    public void fullScreenVideoPlaysAndReportsClose() {
-        FragmentActivity page = TestSupport.page();
+    public void fullScreenVideoPlaysAndRecordsOneShowThenItsCloseOrSkip() {
+        for (String[] c : new String[][]{{"9132", "close"}, {"9133", "skip"}}) {
+            FragmentActivity page = TestSupport.page();
+            AdvLoader.getInstance().loadAdv2(MGR.getTTFullSreenVideoConfig(page, page, "5001", "FH", c[0]), heard);
+            TestSupport.idle();
+            View player = page.findViewById(android.R.id.content).findViewWithTag("player");
+            assertNotNull("no video player shown", player);
+            player.findViewWithTag(c[1]).performClick();
+            TestSupport.idle();
+            AdvertLoaderTest.awaitPush(c[0], 3);
+        }
 
-        AdvLoader.getInstance().loadAdv2(MGR.getTTFullSreenVideoConfig(page, page, "5001", "FH", "9131"), heard);
-        TestSupport.idle();
-        View player = page.findViewById(android.R.id.content).findViewWithTag("player");
-        assertNotNull("no video player shown", player);
-        player.findViewWithTag("close").performClick();
-        TestSupport.idle();
+        assertEquals(Arrays.asList("close", "skip", "close"), heard);
+        assertEquals(Arrays.asList(1, 3), works("9132"));
+        assertEquals(Arrays.asList(1, 3, 4), works("9133"));
+    }
 
-        assertEquals(Arrays.asList("close"), heard);
-        AdvertLoaderTest.awaitPush("9131", 4);
+    private static List<Integer> works(String infoId) {
+        return TestSupport.server().infoViews().stream().filter(e -> infoId.equals(AdvertLoaderTest.infoId(e)))
+                .map(e -> e.get("F_Work").getAsInt()).sorted().collect(Collectors.toList());
     }
 
     /** Each loader checks what it needs before loading and tells the listener the ErrorEntity code. */
@@ -84,6 +95,7 @@ public class AdvLoaderTest {
                 {MGR.getTTBannerConfig(page, page, (ViewGroup) null, "5001", "FH", "9151", "x", 150, 600), 11003},
                 {MGR.getTTBannerConfig(null, null, box, "5001", "FH", "9151", "x", 150, 600), 11002},
                 {MGR.getTTBannerConfig(page, page, box, "5001", "FH", "9151", "x", 0, 600), 11004},
+                {MGR.getTTBannerConfig(page, page, box, "5001", "FH", "9152", "x", 0, 0), 11004},
                 {MGR.getTTFeedConfig(null, null, box, "5001", "FH", "9141", 0, 0, 1), 11002},
                 {MGR.getTTFeedConfig(null, null, null, "5001", "FH", "9141", 0, 0, 1), 11002},
                 {MGR.getTTRewardConfig(null, null, "5001", "FH", "9121"), 11002},
@@ -91,24 +103,30 @@ public class AdvLoaderTest {
                 {MGR.getTTInterstitialConfig(null, null, "5001", "FH", "9111"), 11002},
                 {MGR.getTTNewIntersitialConfig(null, null, "5001", "FH", "9161"), 11002},
         };
-        for (Object[] c : cases) {
+        for (int i = 0; i < cases.length; i++) {
             heard.clear();
-            AdvLoader.getInstance().loadAdv2((AdRequest) c[0], heard);
+            AdvLoader.getInstance().loadAdv2((AdRequest) cases[i][0], heard);
             TestSupport.idle();
-            assertEquals(c[0].toString(), Arrays.asList("error " + c[1]), heard);
+            assertEquals("case " + i, Arrays.asList("error " + cases[i][1]), heard);
         }
         AdvertLoaderTest.awaitPush("9151", -1);
+        AdvertLoaderTest.awaitPush("9152", -1);
     }
 
-    /** AdvLoader drops an empty code id itself, so this asks the loader AdvFactoryCreator picks. */
+    /**
+     * AdvLoader drops an empty code id itself, so this asks the loaders AdvFactoryCreator picks: a
+     * reward video, and a feed ad in a container.
+     */
     @Test
     public void emptyCodeIdIsTheSdksErrorForTheListenerAndARecord() {
         FragmentActivity page = TestSupport.page();
 
         AdvFactoryCreator.getInstance().createFactory(MGR.getTTRewardConfig(page, page, "5001", "FH", "")).load(heard);
+        AdvFactoryCreator.getInstance().createFactory(
+                MGR.getTTFeedConfig(page, page, new FrameLayout(page), "5001", "FH", "", 300, 0, 1)).load(heard);
         TestSupport.idle();
 
-        assertEquals(Arrays.asList("error 40004"), heard);
+        assertEquals(Arrays.asList("error 40004", "error 40004"), heard);
         TestSupport.await(() -> TestSupport.server().infoViews().stream().anyMatch(e -> e.get("F_Work").getAsInt() == -1
                 && !e.get("F_ErrCode").isJsonNull() && e.get("F_ErrCode").getAsString().contains("40004")));
     }

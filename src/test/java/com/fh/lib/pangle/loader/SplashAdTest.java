@@ -2,6 +2,8 @@ package com.fh.lib.pangle.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.DisplayMetrics;
@@ -74,12 +76,16 @@ public class SplashAdTest {
         return root.findViewWithTag(tag);
     }
 
+    private View card() {
+        return withTag(page.findViewById(android.R.id.content), SplashCardManager.TAG_CARD_CLOSE);
+    }
+
     private static SplashAdvLoader loader() {
         return (SplashAdvLoader) AdvLoader.getInstance().advFactory;
     }
 
     @Test
-    public void fullScreenSplashShowsWithTimestampAndClosesOnceWhenSkippedTwice() {
+    public void fullScreenSplashShowsWithTimestampAndASkipEndsItWithItsCard() {
         TestSupport.record(OPEN);
 
         AdvertLoader.get().loadSplash(page, container, 100, true, callback);
@@ -98,15 +104,27 @@ public class SplashAdTest {
         assertTrue(loader().config.isFullScreen());
         assertEquals(screen.heightPixels, loader().imageHeightPx);
 
-        // The SDK's skip, then the splash card's close: one close, and the page finishes.
+        // The SDK's skip ends the splash: one close, and the splash's card leaves the page with it.
+        assertNotNull(card());
         skip.performClick();
-        TestSupport.idle();
-        View cardClose = withTag(page.findViewById(android.R.id.content), SplashCardManager.TAG_CARD_CLOSE);
-        cardClose.performClick();
         TestSupport.idleFor(6000);
 
-        assertEquals(1, heard.stream().filter("close"::equals).count());
-        assertEquals(List.of("show true", "show false", "close", "show false"), heard);
+        assertEquals(List.of("show true", "show false", "close"), heard);
+        assertNull(card());
+    }
+
+    @Test
+    public void tappingTheSplashCardEndsTheSplashOnceAndFinishesThePage() {
+        TestSupport.record(OPEN);
+        AdvertLoader.get().loadSplash(page, container, 100, true, callback);
+        TestSupport.idle();
+
+        card().performClick();
+        TestSupport.idleFor(6000);
+
+        // The countdown of the splash taken off the page reports no second close.
+        assertEquals(List.of("show true", "show false", "close"), heard);
+        assertNull(card());
         assertEquals(0, container.getChildCount());
         assertTrue(page.isFinishing());
     }
@@ -142,6 +160,7 @@ public class SplashAdTest {
 
         TestSupport.idleFor(5000);
         assertEquals(List.of("show", "time over"), events);
+        assertNull(card());
     }
 
     @Test
