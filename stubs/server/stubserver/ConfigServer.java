@@ -93,13 +93,6 @@ public class ConfigServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
-        ConfigServer configServer = start(port);
-        System.out.println(configServer.url());
-        Thread.currentThread().join();
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

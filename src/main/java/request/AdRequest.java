@@ -93,12 +93,6 @@ public class AdRequest {
         return countDownEnabled;
     }
 
-    @Override
-    public String toString() {
-        return "AdRequest{adType=" + adType + ", appId=" + appId + ", appName=" + appName + ", posId=" + posId
-                + ", extra=" + extra + ", mute=" + mute + "}";
-    }
-
     public static class Builder {
         private final AdRequest request = new AdRequest();
 

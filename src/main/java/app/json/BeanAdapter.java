@@ -1,6 +1,7 @@
 package app.json;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,14 +27,13 @@ public final class BeanAdapter implements JsonDeserializer, JsonSerializer {
                 for (Field field : declaredFields) {
                     Object jsonValue = null;
                     // this$0 holds the enclosing instance of an inner class. Skipping it keeps the
-                    // outer object out of the output.
-                    if (field != null && !"this$0".equals(field.getName())) {
+                    // outer object out of the output; static fields are no bean state either.
+                    if (field != null && !"this$0".equals(field.getName()) && !Modifier.isStatic(field.getModifiers())) {
                         boolean access = field.isAccessible();
                         field.setAccessible(true);
                         try {
                             Object val = field.get(object);
-                            // Null fields are left out. getDeclaredFields also returns static
-                            // fields, so those are included.
+                            // Null fields are left out.
                             if (val != null) {
                                 field.setAccessible(access);
                                 jsonValue = JsonEncoder.serializeValue(val);
@@ -79,9 +79,9 @@ public final class BeanAdapter implements JsonDeserializer, JsonSerializer {
                     for (Field field : declaredFields) {
                         String fieldName = field.getName();
                         Type fieldType = field.getGenericType();
-                        // Only fields present in the JSON are set. Others keep their constructor
-                        // values.
-                        if (jsonObject.b(fieldName)) {
+                        // Only instance fields present in the JSON are set. Others keep their
+                        // constructor values.
+                        if (jsonObject.b(fieldName) && !Modifier.isStatic(field.getModifiers())) {
                             field.setAccessible(true);
                             field.set(obj, JsonMapper.deserializeValue(jsonObject.a(fieldName), fieldType));
                         }

@@ -12,7 +12,7 @@ import reflection.TypeUtils;
 
 /**
  * Maps as JSON objects: keys become strings, values go through the other adapters. A raw Map
- * target decodes its values as Object.
+ * target is refused, as CollectionAdapter refuses a raw collection.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class MapAdapter implements JsonDeserializer, JsonSerializer {
@@ -47,10 +47,11 @@ public final class MapAdapter implements JsonDeserializer, JsonSerializer {
         Class cls = TypeUtils.getRawType(targetType);
         Map map = SortedMap.class.isAssignableFrom(cls) ? new TreeMap() : new HashMap();
 
-        Type valueType = Object.class;
-        if (targetType instanceof ParameterizedType) {
-            valueType = ((ParameterizedType) targetType).getActualTypeArguments()[1];
+        if (!(targetType instanceof ParameterizedType)) {
+            // Raw targets are rejected because the value type is unknown.
+            throw new IllegalArgumentException("Does not support the implement for generics.");
         }
+        Type valueType = ((ParameterizedType) targetType).getActualTypeArguments()[1];
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
             String key = keys.next();

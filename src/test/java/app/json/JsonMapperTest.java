@@ -2,6 +2,7 @@ package app.json;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ public class JsonMapperTest {
     }
 
     public static class Outer {
+        public static final String KIND = "const";
         public String name;
         public int count;
         public long big;
@@ -107,7 +109,7 @@ public class JsonMapperTest {
     }
 
     @Test
-    public void nestedBeanRoundTrips() {
+    public void nestedBeanRoundTrips() throws Exception {
         Outer outer = new Outer();
         outer.name = "名字";
         outer.count = 3;
@@ -123,7 +125,9 @@ public class JsonMapperTest {
         outer.item = item("inner", 7);
         outer.unset = null;
 
-        Outer back = (Outer) JsonMapper.fromJson(JsonEncoder.toJson(outer), Outer.class);
+        String json = JsonEncoder.toJson(outer);
+        assertFalse("a constant is no bean state", new JSONObject(json).has("KIND"));
+        Outer back = (Outer) JsonMapper.fromJson(json, Outer.class);
 
         assertEquals("名字", back.name);
         assertEquals(3, back.count);
@@ -150,6 +154,7 @@ public class JsonMapperTest {
         assertThrows(IllegalArgumentException.class,
                 () -> JsonMapper.fromJson("{\"lists\":[[\"a\"]]}", GenericArrayHolder.class));
         assertThrows(IllegalArgumentException.class, () -> JsonMapper.fromJson("[1]", List.class));
+        assertThrows(IllegalArgumentException.class, () -> JsonMapper.fromJson("{n:5,s:'str'}", Map.class));
         assertThrows(IllegalArgumentException.class,
                 () -> JsonMapper.fromJson("{\"list\":[1]}", RawListHolder.class));
     }

@@ -177,11 +177,11 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
         return args;
     }
 
-    public static TabLoadH5Fragment newFullInstance(String website, String url, String jsMethodName, String userId) {
+    public static TabLazyLoadH5Fragment newFullInstance(String website, String url, String jsMethodName, String userId) {
         return newInstance(website, url, jsMethodName, userId, true);
     }
 
-    public static TabLoadH5Fragment newInstance(String website, String url, String jsMethodName, String userId,
+    public static TabLazyLoadH5Fragment newInstance(String website, String url, String jsMethodName, String userId,
                                                boolean nonActionbar) {
         Bundle args = new Bundle();
         args.putString(WEB_PARAMS_WEBSITE, website);
@@ -190,7 +190,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
         args.putString(WEB_PARAMS_USERID, userId);
 
         args.putBoolean(WEB_PARAMS_ACTIONBAR, nonActionbar);
-        TabLoadH5Fragment fragment = new TabLoadH5Fragment();
+        TabLazyLoadH5Fragment fragment = new TabLazyLoadH5Fragment();
         fragment.setArguments(args);
         return fragment;
     }

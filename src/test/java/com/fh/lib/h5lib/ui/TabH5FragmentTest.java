@@ -79,6 +79,12 @@ public class TabH5FragmentTest {
         assertEquals(View.GONE, toolbar(bundled));
         show(bundled, true);
         assertEquals(HOME, shadowOf(bundledWeb).getLastLoadedUrl());
+        // With a website (the pay pages' Referer) it is lazy too.
+        TabLazyLoadH5Fragment site = TabLazyLoadH5Fragment.newInstance("https://shop.example", HOME, "m", "42", false);
+        WebView siteWeb = addHidden(site);
+        assertNull(shadowOf(siteWeb).getLastLoadedUrl());
+        show(site, true);
+        assertEquals(HOME, shadowOf(siteWeb).getLastLoadedUrl());
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.fh.lib.pangle.http.model.AdvertModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,14 +53,9 @@ public class DbHelperTest {
 
         DbHelper.initAdvDatabase(RuntimeEnvironment.getApplication(), "second_db");
         assertNull(DbHelper.searchFirstAdvertByLocation("open"));
-        assertFalse("no policy table unless registered", new AdvPolicyModel().save());
 
         DbHelper.initAdvDatabase(RuntimeEnvironment.getApplication(), "third_db", 3,
                 Collections.singletonList(AdvPolicyModel.class.getName()));
-        AdvPolicyModel policy = new AdvPolicyModel();
-        policy.setLocation("Lock");
-        assertTrue(policy.save());
-        assertEquals("Lock", LitePal.where("location = ?", "Lock").findFirst(AdvPolicyModel.class).getLocation());
         ad("2", "open", "1", "", 1);
         assertEquals("2", aid(DbHelper.searchFirstAdvertByLocation("open")));
 

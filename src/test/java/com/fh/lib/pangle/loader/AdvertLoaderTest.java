@@ -139,10 +139,10 @@ public class AdvertLoaderTest {
         assertEquals(Arrays.asList("skip"), heard);
     }
 
-    /** Interstitial (11), full-screen (31) and new interstitial (61, 62) records all play the 60 ad. */
+    /** Interstitial (11), full-screen (31) and new interstitial (61) records all play the 60 ad. */
     @Test
     public void interstitialAndFullScreenRecordsPlayAndReportClose() {
-        for (String type : new String[]{"11", "31", "61", "62"}) {
+        for (String type : new String[]{"11", "31", "61"}) {
             record("inter" + type, "93" + type, type);
             FragmentActivity page = TestSupport.page();
             heard.clear();

@@ -50,11 +50,11 @@ public class RewardControllerFactory {
         if (PlayableWebController.isApplicable(activity, adInfo)) {
             return new PlayableWebController(activity, adInfo);
         }
-        if (EndCardController.isApplicable(adInfo)) {
-            return new EndCardController(activity, adInfo);
-        }
         if (ShakeRewardController.isApplicable(adInfo)) {
             return new ShakeRewardController(activity, adInfo);
+        }
+        if (EndCardController.isApplicable(adInfo)) {
+            return new EndCardController(activity, adInfo);
         }
         if (LandingPageController.isApplicable(adInfo)) {
             return new LandingPageController(activity, adInfo);

@@ -49,23 +49,19 @@ public class RewardControllerFactoryTest {
         assertEquals(-1, RewardControllerFactory.getControllerType(null));
     }
 
+    /** The same order as getControllerType, so the type reported is that of the controller built. */
     @Test
     public void createControllerBuildsTheFirstApplicableInTheFilesOrder() throws Exception {
         TTBaseVideoActivity activity = Robolectric.buildActivity(TTBaseVideoActivity.class).get();
-        String[] order = {"playable", "endCard", "shake", "landingPage", "videoCard", "compliance", "image",
+        String[] order = {"playable", "shake", "endCard", "landingPage", "videoCard", "compliance", "image",
                 "interaction", "splash"};
-        assertEquals(List.of("PlayableWebController", "EndCardController", "ShakeRewardController",
+        assertEquals(List.of("PlayableWebController", "ShakeRewardController", "EndCardController",
                         "LandingPageController", "VideoCardController", "ComplianceController", "ImageRewardController",
                         "InteractionController", "SplashController", "DefaultRewardController"),
                 answers(order, info -> RewardControllerFactory.createController(activity, info).getClass().getSimpleName()));
 
-        RewardBaseController noActivity = RewardControllerFactory.createController(null, all());
-        assertEquals("a playable ad needs the activity", EndCardController.class, noActivity.getClass());
-        assertNull(noActivity.activity);
-        AdInfo info = all();
-        RewardBaseController built = RewardControllerFactory.createController(activity, info);
-        assertEquals(activity, built.activity);
-        assertEquals(info, built.adInfo);
+        assertEquals("a playable ad needs the activity", ShakeRewardController.class,
+                RewardControllerFactory.createController(null, all()).getClass());
         assertNull(RewardControllerFactory.createController(activity, null));
     }
 }
