@@ -23,7 +23,6 @@ import com.fh.lib.pangle.loader.FhNetLoader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -135,19 +134,14 @@ public class ExampleSteps {
         return step.getAndSet(null);
     }
 
-    /** Runs the example app from its manifest and resource table, and installs its content providers before its Application starts. */
+    /**
+     * Runs the example app from its manifest and resource table (test_config.properties names
+     * them), and installs its content providers before its Application starts.
+     */
     public static class HostRunner extends RobolectricTestRunner {
 
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass);
-        }
-
-        @Override
-        protected Properties getBuildSystemApiProperties() {
-            Properties properties = super.getBuildSystemApiProperties();
-            properties.setProperty("android_merged_manifest", "example/AndroidManifest.xml");
-            properties.setProperty("android_resource_apk", "target/example.ap_");
-            return properties;
         }
 
         @Override

@@ -43,12 +43,12 @@ public class AppStartTest {
         Robolectric.setupContentProvider(EnvProvider.class);
 
         assertEquals("fh", AdConfigInit.mChannel);
-        assertEquals("com.fh.lib.pangle", AdConfigInit.mPkg);
+        assertEquals("com.fh.example", AdConfigInit.mPkg);
         assertEquals("2.5.0", AdConfigInit.mVersionName);
         assertEquals(25, AdConfigInit.mVersionCode);
         assertEquals(app, AdConfigInit.mContext);
         assertEquals("fh", AdBase.channel);
-        assertEquals("com.fh.lib.pangle", AdBase.packageName);
+        assertEquals("com.fh.example", AdBase.packageName);
         assertEquals("2.5.0", AdBase.appVersion);
         assertTrue(PermissionHelper.initialized);
         assertEquals(AdConfigInit.FILE_NAME, PermissionHelper.prefsName);

@@ -181,7 +181,7 @@ public class H5WebActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         client().onPageFinished(web, HOME);
-        assertEquals("javascript:getUserInfoFromAndroid('com.fh.lib.pangle',42,'fh')",
+        assertEquals("javascript:getUserInfoFromAndroid('com.fh.example',42,'fh')",
                 shadowWeb().getLastEvaluatedJavascript());
 
         shadowWeb().setCanGoBack(true);
@@ -365,7 +365,7 @@ public class H5WebActivityTest {
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.fh.lib.pangle.download.fileprovider", shot.getAuthority());
+        assertEquals("com.fh.example.download.fileprovider", shot.getAuthority());
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{shot}, picked.get(1));
 
@@ -409,7 +409,7 @@ public class H5WebActivityTest {
             downloads.onDownloadStart(report, "ua", disposition, "application/pdf", body.length);
             assertEquals(View.VISIBLE, progress.getVisibility());
             TestSupport.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-            Intent open = started("content://com.fh.lib.pangle.download.fileprovider/download/report.pdf");
+            Intent open = started("content://com.fh.example.download.fileprovider/download/report.pdf");
             assertEquals("application/pdf", open.getType());
             assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             File file = new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report.pdf");

@@ -62,7 +62,7 @@ public class TabH5FragmentTest {
         show(tab, true);
         assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
-        assertEquals("javascript:getUserInfoFromAndroid('com.fh.lib.pangle',42,'fh')",
+        assertEquals("javascript:getUserInfoFromAndroid('com.fh.example',42,'fh')",
                 shadowOf(web).getLastEvaluatedJavascript());
 
         web.loadUrl("https://h5.example/tab/next");
@@ -112,7 +112,7 @@ public class TabH5FragmentTest {
             TestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
             Intent open = shadowOf(host).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
-            assertEquals("content://com.fh.lib.pangle.download.fileprovider/download/app.zip", open.getDataString());
+            assertEquals("content://com.fh.example.download.fileprovider/download/app.zip", open.getDataString());
         } finally {
             server.shutdown();
         }

@@ -61,7 +61,7 @@ public class AbsServerActivityTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.fh.lib.pangle").versionName = "2.5.0";
+                .getInternalMutablePackageInfo("com.fh.example").versionName = "2.5.0";
         TestSupport.boot();
         H5WebActivityTest.forgetFileProviderRoots();
         // What the server's app config brings: the page's address and the service account.
@@ -85,10 +85,10 @@ public class AbsServerActivityTest {
 
     @Test
     public void pageLoadsTheServiceAddressBuiltFromUserExtrasAppInfoAndServerConfig() {
-        assertEquals("FH Ads", AdBase.appName);
+        assertEquals("FH Example", AdBase.appName);
         assertEquals("fh-app-key", AdBase.appKey);
         assertEquals("https://kefu.example/chat?user_id=7&device_id=" + Build.BOARD + "&nickname=Tom"
-                + "&package_name=com.fh.lib.pangle&app_name=FH Ads&app_version=2.5.0"
+                + "&package_name=com.fh.example&app_name=FH Example&app_version=2.5.0"
                 + "&avatar=https://u.example/t.png&channel=vivo&custom_id=77&custom_nickname=kefu"
                 + "&android_req_permission=1&custom_img=https://kefu.example/i.png"
                 + "&custom_avatar=https://kefu.example/a.png", shadowOf(web).getLastLoadedUrl());
@@ -117,7 +117,7 @@ public class AbsServerActivityTest {
 
         Uri[] sent = picked.get(0);
         assertEquals(1, sent.length);
-        assertEquals("com.fh.lib.pangle.download.fileprovider", sent[0].getAuthority());
+        assertEquals("com.fh.example.download.fileprovider", sent[0].getAuthority());
         File jpeg = new File(page.getExternalFilesDir(Environment.DIRECTORY_DCIM), sent[0].getLastPathSegment());
         assertTrue(jpeg.length() + " bytes", jpeg.length() > 0 && jpeg.length() <= 248 * 1024);
         byte[] head = java.nio.file.Files.readAllBytes(jpeg.toPath());

@@ -115,7 +115,7 @@ public class FhNetLoaderTest {
             }
         }
         events.sort(null);
-        assertEquals(List.of("push-a 3 1500 com.fh.lib.pangle fh", "push-b 1  com.fh.lib.pangle fh"), events);
+        assertEquals(List.of("push-a 3 1500 com.fh.example fh", "push-b 1  com.fh.example fh"), events);
     }
 
     @Test
