@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The splash card: a small "关闭" card over the page that shows a splash. Closing it ends the
@@ -23,7 +23,7 @@ public class SplashCardManager {
 
     public static final String TAG_CARD_CLOSE = "splash_card_close";
 
-    private final Map<CSJSplashAd, View> cards = new WeakHashMap<>();
+    private final Map<CSJSplashAd, View> cards = new HashMap<>();
 
     public static SplashCardManager getInstance() {
         return InstanceHolder.INSTANCE;

@@ -178,7 +178,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             return true;
         }
 
-        // A record with no width gives a height that is not a number (or infinite): no size either.
+        // A record without a width makes the height NaN or infinite: its size is not set either.
         if (0.0f == width || 0.0f == height || Float.isNaN(height) || Float.isInfinite(height)) {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(),ErrorEntity.ERROR_SIZE.getMsg());
