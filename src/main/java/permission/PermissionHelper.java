@@ -9,7 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Asks for runtime permissions through a fragment without a view, and calls onSuccess once all of
- * them are granted: at once when they already are, else when the person grants the last one.
+ * them are granted: at once when they already are, else when the person grants the last one;
+ * calls onDenied when one is refused.
  */
 public class PermissionHelper {
 
@@ -66,6 +67,8 @@ public class PermissionHelper {
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (granted && callback != null) {
                 callback.onSuccess();
+            } else if (callback != null) {
+                callback.onDenied();
             }
         }
     }

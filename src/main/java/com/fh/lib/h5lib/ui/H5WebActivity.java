@@ -112,7 +112,7 @@ public class H5WebActivity extends AbsActivity {
             if (matcher.find()) {
                 return URLDecoder.decode(matcher.group(1), "UTF-8");
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;
@@ -136,7 +136,7 @@ public class H5WebActivity extends AbsActivity {
                     return URLDecoder.decode(matcher.group(1), "UTF-8");
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;
@@ -350,8 +350,8 @@ public class H5WebActivity extends AbsActivity {
     @NonNull
     private WebSettings initWebSettings() {
         WebSettings ws = itWebview.getSettings();
-        //	支持https和http同时
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //	https页面不加载http内容
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
         ws.setTextZoom(100);
@@ -499,7 +499,7 @@ public class H5WebActivity extends AbsActivity {
             if (mUploadCallbackAboveL != null) {
                 Uri[] results = null;
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data == null) {
+                    if (data == null || data.getDataString() == null && data.getClipData() == null) {
                         results = new Uri[]{imageUri};
                     } else {
                         String dataString = data.getDataString();
@@ -784,6 +784,11 @@ public class H5WebActivity extends AbsActivity {
                     public void onSuccess() {
                         takePhoto();
                     }
+
+                    @Override
+                    public void onDenied() {
+                        new ReOnCancelListener().onCancel(null);
+                    }
                 }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
                 return true;
             }
@@ -845,8 +850,7 @@ public class H5WebActivity extends AbsActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Lg.e("onReceivedSslError :---" + error.toString());
-                //注意：在Android5.0以上必须设置为MIXED_CONTENT_ALWAYS_ALLOW
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 progressBar.setVisibility(View.GONE);
                 // 证书错误时不继续加载
                 handler.cancel();

@@ -389,7 +389,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslerror) {
                 Lg.e("onReceivedSslError :---" + sslerror.toString());
-                mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 progressBar.setVisibility(View.GONE);
                 // 证书校验失败时不继续加载
                 handler.cancel();
@@ -482,7 +482,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
     @NonNull
     private WebSettings initWebSettings() {
         WebSettings mWebSettings = itWebview.getSettings();
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebSettings.setBuiltInZoomControls(false);
         mWebSettings.setAllowFileAccess(true);
         mWebSettings.setSupportMultipleWindows(false);
@@ -674,7 +674,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
                 String encodedUrl = matcher.group(1);
                 return URLDecoder.decode(encodedUrl, "UTF-8");
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;
@@ -807,7 +807,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
                     return URLDecoder.decode(encodedUrl, "UTF-8");
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;

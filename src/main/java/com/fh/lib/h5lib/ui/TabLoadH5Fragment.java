@@ -100,7 +100,7 @@ public class TabLoadH5Fragment extends BaseFragment {
             if (matcher.find()) {
                 return URLDecoder.decode(matcher.group(1), "UTF-8");
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;
@@ -117,7 +117,7 @@ public class TabLoadH5Fragment extends BaseFragment {
                     return URLDecoder.decode(matcher.group(1), "UTF-8");
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("WebViewClient", "URL解码失败", e);
         }
         return null;
@@ -346,7 +346,7 @@ public class TabLoadH5Fragment extends BaseFragment {
     @NonNull
     private WebSettings initWebSettings() {
         WebSettings webSettings = itWebview.getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 允许页面同时加载https和http内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);// https页面不加载http内容
         webSettings.setUseWideViewPort(true);// 将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
 
@@ -616,7 +616,7 @@ public class TabLoadH5Fragment extends BaseFragment {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Lg.e("onReceivedSslError :---" + error.toString());
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 progressBar.setVisibility(View.GONE);
                 // 证书校验失败时拒绝加载
                 handler.cancel();

@@ -40,6 +40,7 @@ import com.fh.lib.util.Lg;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import adbase.AdBase;
@@ -65,23 +66,25 @@ public abstract class AbsServerActivity extends AbsActivity {
         if (!TextUtils.isEmpty(AdBase.userId)
                 && !TextUtils.isEmpty(AdBase.packageName)
                 && !TextUtils.isEmpty(AdBase.appKey)) {
+            if (data == null)
+                data = TTConfig.getOnlineData();
             builder = new StringBuilder(AdBase.baseUrl)
                     .append("?")
                     .append("user_id=").append(AdBase.userId).append("&")
                     .append("device_id=").append(AdBase.deviceId).append("&")
-                    .append("nickname=").append(AdBase.nickname).append("&")
+                    .append("nickname=").append(Uri.encode(AdBase.nickname)).append("&")
 
                     .append("package_name=").append(AdBase.packageName).append("&")
-                    .append("app_name=").append(AdBase.appName).append("&")
+                    .append("app_name=").append(Uri.encode(AdBase.appName)).append("&")
                     .append("app_version=").append(AdBase.appVersion).append("&")
-                    .append("avatar=").append(AdBase.avatar).append("&")
+                    .append("avatar=").append(Uri.encode(AdBase.avatar)).append("&")
                     .append("channel=").append(mChannel).append("&")
 
                     .append("custom_id=").append(data.getCustom_id()).append("&")
-                    .append("custom_nickname=").append(data.getCustom_nickname()).append("&")
+                    .append("custom_nickname=").append(Uri.encode(data.getCustom_nickname())).append("&")
                     .append("android_req_permission=").append("1").append("&")
-                    .append("custom_img=").append(data.getCustom_img()).append("&")
-                    .append("custom_avatar=").append(data.getCustom_avatar());
+                    .append("custom_img=").append(Uri.encode(data.getCustom_img())).append("&")
+                    .append("custom_avatar=").append(Uri.encode(data.getCustom_avatar()));
 
             Log.d(TAG, "initUrlBuilder(), data = " + builder.toString());
 
@@ -131,7 +134,9 @@ public abstract class AbsServerActivity extends AbsActivity {
             ContentResolver resolver = getApplication().getContentResolver();//实例化内容接听器
             for (Uri uri : uris) {
                 try {
-                    Bitmap res = BitmapFactory.decodeStream(resolver.openInputStream(uri));//通过内容接听器获得的路径得到bitmap
+                    InputStream in = resolver.openInputStream(uri);
+                    Bitmap res = BitmapFactory.decodeStream(in);//通过内容接听器获得的路径得到bitmap
+                    in.close();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     int quality = 100;
                     //PNG是无损的，所以对PNG这种格式的图片，进行质量压缩，是根本没有用。
@@ -162,7 +167,7 @@ public abstract class AbsServerActivity extends AbsActivity {
     private void initWebview() {
         WebSettings webSettings = itWebview.getSettings();
         //Android 5.0以上需要设置混合模式
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setUseWideViewPort(true);//将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
@@ -231,7 +236,7 @@ public abstract class AbsServerActivity extends AbsActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Lg.e("onReceivedSslError ;---" + error.toString());
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 progressBar.setVisibility(View.GONE);
                 // 证书校验失败时不继续加载
                 handler.cancel();

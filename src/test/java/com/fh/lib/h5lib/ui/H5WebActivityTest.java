@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -118,10 +120,14 @@ public class H5WebActivityTest {
         return page.findViewById(id);
     }
 
-    /** A link tapped in the page: true when the page handles it itself. */
     private boolean tap(String url) {
+        return tap(web, url);
+    }
+
+    /** A link tapped in the page: true when the page handles it itself. */
+    static boolean tap(WebView web, String url) {
         Uri uri = Uri.parse(url);
-        return client().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             @Override public Uri getUrl() { return uri; }
             @Override public boolean isForMainFrame() { return true; }
             @Override public boolean isRedirect() { return false; }
@@ -168,6 +174,8 @@ public class H5WebActivityTest {
         openHome();
 
         assertEquals(HOME, loaded());
+        assertEquals("no plain http in a secure page", WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, view(R.id.rl_toolbar).getVisibility());
         chrome().onReceivedTitle(web, "Shop");
         chrome().onReceivedTitle(web, "https://h5.example/home");
@@ -238,6 +246,8 @@ public class H5WebActivityTest {
         assertEquals("未安装微信，无法打开小程序", ShadowToast.getTextOfLatestToast());
         assertTrue(tap(aliIntent));
         assertEquals("Alipay's H5 page", "https://pay.example/h5?o=1", loaded());
+        assertTrue("a bad escape in the fallback loads nothing", tap(aliIntent.replace("%3D1", "%G1")));
+        assertEquals("https://pay.example/h5?o=1", loaded());
         assertTrue(tap(aliPay));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("未检测到支付宝客户端，请安装后重试。",
@@ -345,6 +355,14 @@ public class H5WebActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                 asked.requestedPermissions);
         assertNull("no chooser before the grant", ShadowDialog.getLatestDialog());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1, -1}));
+        TestSupport.idle();
+        assertNull("refused: the page hears nothing was picked", picked.remove(0));
+
+        assertTrue(chrome().onShowFileChooser(web, picked::add, null));
+        asked = shadow.getLastRequestedPermission();
         shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         TestSupport.idle();
@@ -368,12 +386,20 @@ public class H5WebActivityTest {
         assertEquals("com.fh.example.download.fileprovider", shot.getAuthority());
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{shot}, picked.get(1));
+        chrome().onShowFileChooser(web, picked::add, null);
+        TestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestSupport.idle();
+        camera = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals("a camera that answers with an empty intent", new Uri[]{
+                camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, picked.get(2));
 
         chrome().onShowFileChooser(web, picked::add, null);
         TestSupport.idle();
         ShadowDialog.getLatestDialog().cancel();
         TestSupport.idle();
-        assertNull("cancelled: nothing picked", picked.get(2));
+        assertNull("cancelled: nothing picked", picked.get(3));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fh.lib.h5lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,6 +65,13 @@ public class TabH5FragmentTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
         assertEquals("javascript:getUserInfoFromAndroid('com.fh.example',42,'fh')",
                 shadowOf(web).getLastEvaluatedJavascript());
+        // An intent link's fallback ends where its next field begins.
+        assertTrue(H5WebActivityTest.tap(web, "intent://app/page#Intent;scheme=hap;package=com.huawei.fastapp;"
+                + "S.fallback_url=https%3A%2F%2Fquick.example%2Fh5;end"));
+        assertEquals("https://quick.example/h5", shadowOf(web).getLastLoadedUrl());
+        assertTrue(H5WebActivityTest.tap(web, "intent://platformapi/startapp#Intent;scheme=alipays;"
+                + "S.browser_fallback_url=https%3A%2F%2Fpay.example%2Fh5;end"));
+        assertEquals("https://pay.example/h5", shadowOf(web).getLastLoadedUrl());
 
         web.loadUrl("https://h5.example/tab/next");
         show(tab, false);

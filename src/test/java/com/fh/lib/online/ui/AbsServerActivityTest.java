@@ -88,10 +88,16 @@ public class AbsServerActivityTest {
         assertEquals("FH Example", AdBase.appName);
         assertEquals("fh-app-key", AdBase.appKey);
         assertEquals("https://kefu.example/chat?user_id=7&device_id=" + Build.BOARD + "&nickname=Tom"
-                + "&package_name=com.fh.example&app_name=FH Example&app_version=2.5.0"
-                + "&avatar=https://u.example/t.png&channel=vivo&custom_id=77&custom_nickname=kefu"
-                + "&android_req_permission=1&custom_img=https://kefu.example/i.png"
-                + "&custom_avatar=https://kefu.example/a.png", shadowOf(web).getLastLoadedUrl());
+                + "&package_name=com.fh.example&app_name=FH%20Example&app_version=2.5.0"
+                + "&avatar=https%3A%2F%2Fu.example%2Ft.png&channel=vivo&custom_id=77&custom_nickname=kefu"
+                + "&android_req_permission=1&custom_img=https%3A%2F%2Fkefu.example%2Fi.png"
+                + "&custom_avatar=https%3A%2F%2Fkefu.example%2Fa.png", shadowOf(web).getLastLoadedUrl());
+
+        // Opened again with no extras: the user already set, and the server's account.
+        OnlinePage bare = Robolectric.buildActivity(OnlinePage.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlinePage.class)).setup().get();
+        String url = shadowOf((WebView) bare.findViewById(R.id.it_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://kefu.example/chat?user_id=7&") && url.contains("&custom_id=77&"));
     }
 
     @Test
