@@ -64,8 +64,8 @@ public class AdvLoader {
 
 
     public void release(){
-        // Only drops the reference; destroy2 is not called.
         if (advFactory != null){
+            advFactory.destroy2();
             advFactory = null;
         }
     }

@@ -234,8 +234,11 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        // An empty result ends silently; the callback gets no error.
                         if (ads == null || ads.size() == 0) {
+                            if (callback != null) {
+                                callback.onError(ErrorEntity.ERROR_ADV.getCode(), ErrorEntity.ERROR_ADV.getMsg());
+                            }
+                            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
                             return;
                         }
                         // The previous ad is destroyed before it is replaced, so one ad is live at

@@ -69,8 +69,9 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                 startLoad();
             }
         } else {
-            // The callback argument is not stored on this path, so only a FeedAdListener kept from
-            // an earlier load can be notified.
+            if (callback instanceof FeedAdListener) {
+                feedCallback = (FeedAdListener) callback;
+            }
             if (feedCallback != null) {
                 feedCallback.onError(ErrorEntity.ERROR_CONFIG.getCode(),ErrorEntity.ERROR_CONFIG.getMsg());
             }

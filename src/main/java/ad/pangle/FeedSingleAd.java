@@ -89,9 +89,10 @@ public class FeedSingleAd extends AbsAdvFactory {
                 startLoad();
             }
         } else {
-            // Only a listener kept from an earlier load is told here, because the argument is not
-            // stored on this path. The record uses the fixed position "000000" since no position
-            // id is known.
+            // The record uses the fixed position "000000" since no position id is known.
+            if (listener instanceof FeedAdListener) {
+                this.listener = (FeedAdListener) listener;
+            }
             if (this.listener != null) {
                 this.listener.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }

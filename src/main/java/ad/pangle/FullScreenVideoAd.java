@@ -60,8 +60,10 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                 startLoad();
             }
         } else {
-            // Only a listener kept from an earlier load is told here. The record uses the fixed
-            // position "000000".
+            // The record uses the fixed position "000000".
+            if (listener instanceof FullScreenAdListener) {
+                this.listener = (FullScreenAdListener) listener;
+            }
             if (this.listener != null) {
                 this.listener.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }

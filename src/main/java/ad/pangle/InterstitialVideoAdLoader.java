@@ -63,6 +63,8 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                 startLoad(); // 开始加载广告
             }
         } else {
+            if (callback instanceof AdCallback)
+                this.callback = (AdCallback) callback;
             if (this.callback != null)
                 this.callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);

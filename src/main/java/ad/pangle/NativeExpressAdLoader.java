@@ -57,8 +57,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
     @Override
     public void load(AdListener callback) {
         // Only ad type 11 is loaded. Any other type, or a null config, is reported as ERROR_CONFIG
-        // under the code id "000000". The listener passed to this call is not stored on that path,
-        // so only a callback kept from an earlier load is told.
+        // under the code id "000000", to the listener passed to this call when it is an AdCallback.
         if (config != null && config.getAdType() == 11) { // 广告请求配置项，11 为模版广告类型
             posId = config.getCodeId();
             // A listener that is not an AdCallback is ignored, and any earlier stored callback
@@ -68,6 +67,8 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
             }
             startLoad(); // 开始加载广告
         } else {
+            if (callback instanceof AdCallback)
+                this.callback = (AdCallback) callback;
             if (this.callback != null)
                 this.callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
@@ -140,8 +141,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // Only the first ad is used. A null or empty list produces no callback and no
-                // record.
+                // Only the first ad is used. A null or empty list is reported as ERROR_ADV.
                 if (ads != null && ads.size() != 0) {
                     ad = ads.get(0);
                     loadTime = System.currentTimeMillis();
@@ -150,6 +150,11 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                     bindAd(ad);
                     renderAd();
                     Lg.d("onNativeExpressAdLoad,load success !");
+                } else {
+                    if (callback != null) {
+                        callback.onError(ErrorEntity.ERROR_ADV.getCode(), ErrorEntity.ERROR_ADV.getMsg());
+                    }
+                    FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
                 }
             }
         });

@@ -54,6 +54,9 @@ public class RewardVideoLoader extends AbsAdvFactory {
                 startLoad();
             }
         } else {
+            if (listener instanceof RewardAdCallback) {
+                this.listener = (RewardAdCallback) listener;
+            }
             if (this.listener != null) {
                 this.listener.onError(ErrorEntity.ERROR_CONFIG.getCode(),
                         ErrorEntity.ERROR_CONFIG.getMsg());

@@ -100,8 +100,9 @@ public class SplashAdvLoader extends AbsAdvFactory {
             }
             startLoad();
         } else {
-            // This branch never assigns callback from listener, so the error reaches only a
-            // callback stored by an earlier call.
+            if (listener instanceof SplashAdListener) {
+                callback = (SplashAdListener) listener;
+            }
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }
@@ -406,8 +407,8 @@ public class SplashAdvLoader extends AbsAdvFactory {
         if (imageWidthPx == 0 || imageHeightPx == 0) {//宽高为0，异常回调
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(), ErrorEntity.ERROR_SIZE.getMsg());
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
             }
+            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
             Lg.e("csjSDKLog",TAG_OBJ+"catchError(), 广告尺寸异常");
             return true;
         }

@@ -205,11 +205,11 @@ public abstract class FeedListAdapter extends RecyclerView.Adapter {
       View adView = ad.getExpressAdView();
       if (adView != null) {
         feedHolder.adView.removeAllViews();
-        // A View that still has a parent cannot be added again. In that case the container is left
-        // empty.
-        if (adView.getParent() == null) {
-          feedHolder.adView.addView(adView);
+        // A View that still sits in another holder's container is moved here.
+        if (adView.getParent() != null) {
+          ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        feedHolder.adView.addView(adView);
       }
     }
   }

@@ -32,6 +32,7 @@ public class AdConfigInit {
         mPkg = pkg;
         mVersionName = versionName;
         mVersionCode = versionCode;
+        mDeviceOid = deviceOid;
         // The brand is read from the device, not passed in.
         mBrand = Build.BRAND;
         PermissionHelper.init(FILE_NAME, SHOW_POLICY_AGREED);

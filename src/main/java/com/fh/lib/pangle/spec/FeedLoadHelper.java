@@ -42,7 +42,7 @@ public class FeedLoadHelper {
      * Default width-to-height ratio used by the overloads that take no ratio.
      */
     private static final float ratio = 2.4f;
-    private List<TTNativeExpressAd> mTTAds;
+    private List<TTNativeExpressAd> mTTAds = new ArrayList<>();
 
 
     /**
@@ -140,9 +140,9 @@ public class FeedLoadHelper {
                     hideContainer(containers);
                     return;
                 }
-                // mTTAds holds only the most recent batch from either load method; a later load
-                // replaces it, so onRelease destroys only that batch.
-                mTTAds = ads;
+                // mTTAds keeps the batches of every load since the last onRelease, which destroys
+                // them all.
+                mTTAds.addAll(ads);
                 for (int i = 0; i < ads.size(); i++) {
                     final TTNativeExpressAd ad = ads.get(i);
                     // Ads are paired with containers by index, so this relies on the SDK returning
@@ -264,7 +264,7 @@ public class FeedLoadHelper {
                     hideContainer(containers);
                     return;
                 }
-                mTTAds = ads;
+                mTTAds.addAll(ads);
                 for (int i = 0; i < ads.size(); i++) {
                     final TTNativeExpressAd ad = ads.get(i);
                     FrameLayout container = containers.get(i);
@@ -408,7 +408,7 @@ public class FeedLoadHelper {
 
 
     /**
-     * Destroys only the ads from the last load, whichever method made it.
+     * Destroys the ads of every load since the last release, whichever method made them.
      */
     public void onRelease() {
         if (mTTAds != null) {
@@ -417,6 +417,7 @@ public class FeedLoadHelper {
                     ad.destroy();
                 }
             }
+            mTTAds.clear();
         }
     }
 
