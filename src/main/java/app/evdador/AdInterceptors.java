@@ -185,6 +185,10 @@ public class AdInterceptors {
                 e.printStackTrace();
                 Log.e("netLog", "error: " + e.getMessage());
             }
+            // A body that is not JSON text, such as a form, goes on as it came.
+            if (jsonObject == null) {
+                return chain.proceed(request);
+            }
 
             MediaType mediaType = request.body().contentType();
             if (mediaType == null || TextUtils.isEmpty(mediaType.toString())

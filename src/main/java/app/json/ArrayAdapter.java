@@ -16,10 +16,10 @@ public final class ArrayAdapter implements JsonDeserializer, JsonSerializer {
 
     @Override
     public final Object serialize(Object object) {
-        Object[] objects = (Object[]) object;
+        // Array.get also reads primitive arrays, boxing each element.
         List list = new ArrayList<>();
-        for (Object o : objects) {
-            list.add(JsonEncoder.serializeValue(o));
+        for (int i = 0; i < Array.getLength(object); i++) {
+            list.add(JsonEncoder.serializeValue(Array.get(object, i)));
         }
         return list;
     }

@@ -3,11 +3,13 @@ package app.json;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Set;
 
+import reflection.TypeUtils;
+
 /**
- * Always builds a HashSet. Duplicates collapse by equals and order is not kept.
+ * Builds the set the target declares, as CollectionAdapter does: a HashSet for Set, or a
+ * LinkedHashSet, TreeSet or EnumSet. Duplicates collapse by equals.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class SetAdapter implements JsonDeserializer {
@@ -25,7 +27,7 @@ public final class SetAdapter implements JsonDeserializer {
             return null;
 
         org.json.alipay.a_2 jsonArray = (org.json.alipay.a_2) jsonValue;
-        Collection collection = new HashSet<>();
+        Collection collection = CollectionAdapter.createCollection(TypeUtils.getRawType(targetType), targetType);
 
         Type elementType;
         if (targetType instanceof ParameterizedType) {

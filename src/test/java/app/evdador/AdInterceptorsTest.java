@@ -158,6 +158,10 @@ public class AdInterceptorsTest {
         JSONObject fields = new JSONObject(empty.getBody().readUtf8());
         assertEquals(4, fields.length());
         assertSigned(fields.getString("sig"), from, now());
+
+        RecordedRequest form = send(AdInterceptors.signPostRequest(), "POST", "/x",
+                body("a=1&b=2", "application/x-www-form-urlencoded"));
+        assertEquals("a body that is no JSON goes on as it came", "a=1&b=2", form.getBody().readUtf8());
     }
 
     @Test

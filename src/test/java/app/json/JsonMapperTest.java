@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonMapperTest {
@@ -47,6 +48,8 @@ public class JsonMapperTest {
         public Date when;
         public List<Item> items;
         public Set<String> tags;
+        public TreeSet<String> sorted;
+        public int[] sizes;
         public Map<String, Integer> scores;
         public String[] codes;
         public Item item;
@@ -120,6 +123,8 @@ public class JsonMapperTest {
         outer.when = new Date(1700000000123L);
         outer.items = List.of(item("a", 1), item("b", 2));
         outer.tags = new HashSet<>(List.of("t1", "t2"));
+        outer.sorted = new TreeSet<>(List.of("b", "a"));
+        outer.sizes = new int[] {3, 4};
         outer.scores = new TreeMap<>(Map.of("x", 1, "y", 2));
         outer.codes = new String[] {"c1", "c2"};
         outer.item = item("inner", 7);
@@ -140,6 +145,8 @@ public class JsonMapperTest {
         assertEquals("b", back.items.get(1).label);
         assertEquals(2, back.items.get(1).n);
         assertEquals(outer.tags, back.tags);
+        assertEquals(outer.sorted, back.sorted);
+        assertArrayEquals(outer.sizes, back.sizes);
         assertEquals(outer.scores, back.scores);
         assertArrayEquals(outer.codes, back.codes);
         assertEquals("inner", back.item.label);

@@ -167,8 +167,7 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
         mViewPager.setIsAllowUserScroll(mIsAllowUserScroll);
         mViewPager.setPageTransformer(true, BasePageTransformer.getPageTransformer(mTransformer));
         Log.d(TAG, "instantiateItem() mViewPager = " + mViewPager);
-        // The duration is not stored by setPageChangeDuration, so each rebuild applies
-        // mPageChangeDuration again.
+        // Each rebuild applies the duration last set.
         setPageChangeDuration(mPageChangeDuration);
         // -1 means no holderWidth attribute was given, so the screen width is used.
         if (mHolderWidth == -1) {
@@ -242,7 +241,8 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
      * @param duration
      */
     public void setPageChangeDuration(int duration) {
-        // This does nothing before a pager exists.
+        // Kept for each pager built later; a pager that exists takes it now.
+        mPageChangeDuration = duration;
         if (null != mViewPager) {
             mViewPager.setScrollDuration(duration);
         }
@@ -613,6 +613,7 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
     public void setBannerPlaceholderImg(@DrawableRes int resId, ImageView.ScaleType scaleType) {
         mScaleType = scaleType;
         mPlaceholderDrawableResId = resId;
+        removeBannerPlaceHolderDrawable();
         setBannerPlaceholderDrawable();
     }
 

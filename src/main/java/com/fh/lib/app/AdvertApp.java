@@ -167,6 +167,7 @@ public abstract class AdvertApp extends Application {
         }
         if (!(activity instanceof AppCompatActivity) || activity.isFinishing() || activity.isDestroyed()) {
             Lg.e("active AdvBean is null or activity is finished");
+            hide(activity, container);
             return;
         }
         // The anonymous callback can only capture an effectively final variable.

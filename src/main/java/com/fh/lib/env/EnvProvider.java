@@ -29,8 +29,9 @@ public class EnvProvider extends ContentProvider {
         try {
             ApplicationInfo info = application.getPackageManager().getApplicationInfo(getAppPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            if (bundle != null)
-                value = info.metaData.getString(umengChannel);
+            // A numeric channel is read as a number; a missing one keeps the default.
+            if (bundle != null && bundle.get(umengChannel) != null)
+                value = String.valueOf(info.metaData.get(umengChannel));
             Log.d(TAG, "getAppChannel(), channel : " + value);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fh.lib.pangle.R;
 import com.fh.lib.pangle.config.TTConfig;
+import com.fh.lib.pangle.db.DbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,17 @@ public class AdvertAppTest {
 
         assertEquals("overlay put up for the ad", Arrays.asList(AdvertApp.WINDOW_ACTIVE_AD), added);
         assertNull("overlay gone after the error", overlay());
+    }
+
+    @Test
+    public void aPageThatIsNoAppCompatPageIsLeftWithoutOverlay() {
+        activeRecord("9100", 150);
+        app.mActiveModel = DbHelper.searchFirstAdvertByType("activemulti");
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+
+        app.shouldShowActiveAdvert(plain);
+
+        assertEquals(0, ((ViewGroup) plain.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -53,6 +53,14 @@ public class AppStartTest {
         assertTrue(PermissionHelper.initialized);
         assertEquals(AdConfigInit.FILE_NAME, PermissionHelper.prefsName);
         assertEquals(AdConfigInit.SHOW_POLICY_AGREED, PermissionHelper.policyAgreedKey);
+
+        // A channel written as a number is read as one; with none the default stays.
+        info.applicationInfo.metaData.putInt("UMENG_CHANNEL", 360);
+        Robolectric.setupContentProvider(EnvProvider.class);
+        assertEquals("360", AdConfigInit.mChannel);
+        info.applicationInfo.metaData.remove("UMENG_CHANNEL");
+        Robolectric.setupContentProvider(EnvProvider.class);
+        assertEquals("_360", AdBase.channel);
     }
 
     @Test
