@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fh.lib.pangle.http.model.AdvertModel;
 
-import request.AdBase;
+import request.AdParams;
 
 /**
  * Turns a stored ad record into the parameters AdvertLoader dispatches on. A record's own type is
@@ -25,18 +25,18 @@ public class AdFactory {
         public static final AdFactory INSTANCE = new AdFactory();
     }
 
-    public AdBase buildAdvert(AdvertModel model, FragmentActivity activity, ViewGroup container) {
-        return new AdBase(model, activity, container, Integer.parseInt(model.getAdvert_param_2()))
+    public AdParams buildAdvert(AdvertModel model, FragmentActivity activity, ViewGroup container) {
+        return new AdParams(model, activity, container, Integer.parseInt(model.getAdvert_param_2()))
                 .setSize(model.getWidth(), model.getHeight(), 0);
     }
 
-    public AdBase buildSplash(AdvertModel model, FragmentActivity activity, ViewGroup container,
+    public AdParams buildSplash(AdvertModel model, FragmentActivity activity, ViewGroup container,
                               boolean isFullMode, float bottomHeight) {
-        return new AdBase(model, activity, container, TYPE_SPLASH).setSplash(isFullMode, bottomHeight);
+        return new AdParams(model, activity, container, TYPE_SPLASH).setSplash(isFullMode, bottomHeight);
     }
 
-    public AdBase buildFeed(AdvertModel model, FragmentActivity activity, ViewGroup container,
+    public AdParams buildFeed(AdvertModel model, FragmentActivity activity, ViewGroup container,
                             int width, int height, int count) {
-        return new AdBase(model, activity, container, TYPE_FEED).setSize(width, height, count);
+        return new AdParams(model, activity, container, TYPE_FEED).setSize(width, height, count);
     }
 }

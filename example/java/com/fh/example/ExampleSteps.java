@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import config.AppInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -78,7 +80,7 @@ public class ExampleSteps {
             @Override
             public void onSuccess(AppConfigModel config) {
                 step.set("back-to-app ad after " + TTConfig.mAppActiveAdvTime + " ms, pay channel type "
-                        + TTConfig.getPayChannelType() + ", online page " + adbase.AdBase.baseUrl);
+                        + TTConfig.getPayChannelType() + ", online page " + AppInfo.baseUrl);
             }
 
             @Override

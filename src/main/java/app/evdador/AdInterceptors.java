@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
-import signature.AdBase;
+import signature.SignUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -172,7 +172,7 @@ public class AdInterceptors {
 
                 Lg.d("netLog", "--- addPostInterceptor() stringBuffer = " + stringBuffer.toString());
 
-                String sig = AdBase.sign(stringBuffer.toString());
+                String sig = SignUtil.sign(stringBuffer.toString());
                 Lg.d("netLog", "--- addPostInterceptor() sig = " + sig);
 
                 // put replaces any existing key of the same name in the body.
@@ -231,7 +231,7 @@ public class AdInterceptors {
 
             Lg.d("netLog", "--- addMonitorInterceptor() buffer = " + stringBuffer.toString());
 
-            String sig = AdBase.sign(stringBuffer.toString());
+            String sig = SignUtil.sign(stringBuffer.toString());
             Lg.d("netLog", "--- addMonitorInterceptor() sig = " + sig);
 
             urlBuilder.addQueryParameter("F_Package", AdConfigInit.mPkg)
@@ -275,7 +275,7 @@ public class AdInterceptors {
 
             Lg.d("netLog", "addGetInterceptor() buffer = " + buffer.toString());
 
-            String sig = AdBase.sign(buffer.toString());
+            String sig = SignUtil.sign(buffer.toString());
             Lg.d("netLog", "addGetInterceptor() sig = " + sig);
 
             urlBuilder.addQueryParameter("F_Package", AdConfigInit.mPkg)

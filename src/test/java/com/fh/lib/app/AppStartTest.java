@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import adbase.AdBase;
+import config.AppInfo;
 import app.util.PermissionHelper;
 
 /** What the app's start-up provider fills, and the two-day rule of the SDK permission request. */
@@ -37,7 +37,7 @@ public class AppStartTest {
         info.versionCode = 25;
         AdConfigInit.mChannel = AdConfigInit.mPkg = AdConfigInit.mVersionName = null;
         AdConfigInit.mVersionCode = 0;
-        AdBase.channel = AdBase.packageName = AdBase.appVersion = null;
+        AppInfo.channel = AppInfo.packageName = AppInfo.appVersion = null;
         PermissionHelper.initialized = false;
 
         Robolectric.setupContentProvider(EnvProvider.class);
@@ -47,9 +47,9 @@ public class AppStartTest {
         assertEquals("2.5.0", AdConfigInit.mVersionName);
         assertEquals(25, AdConfigInit.mVersionCode);
         assertEquals(app, AdConfigInit.mContext);
-        assertEquals("fh", AdBase.channel);
-        assertEquals("com.fh.example", AdBase.packageName);
-        assertEquals("2.5.0", AdBase.appVersion);
+        assertEquals("fh", AppInfo.channel);
+        assertEquals("com.fh.example", AppInfo.packageName);
+        assertEquals("2.5.0", AppInfo.appVersion);
         assertTrue(PermissionHelper.initialized);
         assertEquals(AdConfigInit.FILE_NAME, PermissionHelper.prefsName);
         assertEquals(AdConfigInit.SHOW_POLICY_AGREED, PermissionHelper.policyAgreedKey);
@@ -60,7 +60,7 @@ public class AppStartTest {
         assertEquals("360", AdConfigInit.mChannel);
         info.applicationInfo.metaData.remove("UMENG_CHANNEL");
         Robolectric.setupContentProvider(EnvProvider.class);
-        assertEquals("_360", AdBase.channel);
+        assertEquals("_360", AppInfo.channel);
     }
 
     @Test

@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 import downloader.DownloadBuilder;
 
@@ -395,15 +395,15 @@ public class H5WebActivity extends AbsActivity {
 
     private void injectJavaScirptMethod(WebView view, String url) {
         Lg.d("--- injectJavaScirpt---", "injectJavaScirptMethod()");
-        String info = "jsMehtod = " + mjsMethodName + ",pkg = " + AdBase.packageName + "', mUserId = " + mUserId + " ," +
-                "channel = " + AdBase.channel;
+        String info = "jsMehtod = " + mjsMethodName + ",pkg = " + AppInfo.packageName + "', mUserId = " + mUserId + " ," +
+                "channel = " + AppInfo.channel;
         if (SingletonStringList.getInstance().accept(url)) {
-            if (TextUtils.isEmpty(AdBase.channel) || TextUtils.isEmpty(mUserId) || TextUtils.isEmpty(AdBase.packageName)) {
+            if (TextUtils.isEmpty(AppInfo.channel) || TextUtils.isEmpty(mUserId) || TextUtils.isEmpty(AppInfo.packageName)) {
                 Lg.d("--- injectJavaScirpt---", "injectJavaScirptMethod() : " + info);
-                Lg.d("--- injectJavaScirpt---", "pkg = " + AdBase.packageName + "', mUserId = " + mUserId + " ," +
-                        "channel = " + AdBase.channel);
+                Lg.d("--- injectJavaScirpt---", "pkg = " + AppInfo.packageName + "', mUserId = " + mUserId + " ," +
+                        "channel = " + AppInfo.channel);
             } else {
-                injectJsUserInfo(view, mjsMethodName, AdBase.packageName, mUserId, AdBase.channel);
+                injectJsUserInfo(view, mjsMethodName, AppInfo.packageName, mUserId, AppInfo.channel);
             }
         }
     }

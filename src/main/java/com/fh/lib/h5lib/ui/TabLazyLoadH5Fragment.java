@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 import downloader.DownloadBuilder;
 
@@ -512,12 +512,12 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
         Lg.d("--- injectJavaScirpt---","injectJavaScirptMethod()");
 
         if (SingletonStringList.getInstance().accept(url)) {
-            if (!TextUtils.isEmpty(AdBase.channel) && !TextUtils.isEmpty(mUserId)) {
-                injectJsUserInfo(view, mjsMethodName, AdBase.packageName, mUserId, AdBase.channel);
+            if (!TextUtils.isEmpty(AppInfo.channel) && !TextUtils.isEmpty(mUserId)) {
+                injectJsUserInfo(view, mjsMethodName, AppInfo.packageName, mUserId, AppInfo.channel);
             } else {
 
-                String msg = "jsMehtod = " + mjsMethodName + ",pkg = " + AdBase.packageName
-                        + "', mUserId = " + mUserId + " ,channel = "+AdBase.channel;
+                String msg = "jsMehtod = " + mjsMethodName + ",pkg = " + AppInfo.packageName
+                        + "', mUserId = " + mUserId + " ,channel = "+AppInfo.channel;
 
                 Lg.d("--- injectJavaScirpt---","injectJavaScirptMethod() : " + msg);
             }

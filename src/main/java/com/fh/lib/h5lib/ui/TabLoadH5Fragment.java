@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 import downloader.DownloadBuilder;
 
@@ -399,10 +399,10 @@ public class TabLoadH5Fragment extends BaseFragment {
         Lg.d("--- injectJavaScirpt---", "injectJavaScirptMethod()");
         if (SingletonStringList.getInstance().accept(currUrl)) {
             String pkgName, jsMethod, uidString, channel;
-            pkgName = AdBase.packageName;
+            pkgName = AppInfo.packageName;
             jsMethod = mjsMethodName;
             uidString = mUserId;
-            channel = AdBase.channel;
+            channel = AppInfo.channel;
 
             if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(uidString)) {
                 String info = "jsMehtod = " + jsMethod + ",pkg = " + pkgName + "', mUserId = " + uidString + "" +

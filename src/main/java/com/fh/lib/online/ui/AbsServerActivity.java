@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 public abstract class AbsServerActivity extends AbsActivity {
     private static final String TAG = "AbsServerActivity";
@@ -63,21 +63,21 @@ public abstract class AbsServerActivity extends AbsActivity {
     private String mChannel;
 
     private void initUrlBuilder() {
-        if (!TextUtils.isEmpty(AdBase.userId)
-                && !TextUtils.isEmpty(AdBase.packageName)
-                && !TextUtils.isEmpty(AdBase.appKey)) {
+        if (!TextUtils.isEmpty(AppInfo.userId)
+                && !TextUtils.isEmpty(AppInfo.packageName)
+                && !TextUtils.isEmpty(AppInfo.appKey)) {
             if (data == null)
                 data = TTConfig.getOnlineData();
-            builder = new StringBuilder(AdBase.baseUrl)
+            builder = new StringBuilder(AppInfo.baseUrl)
                     .append("?")
-                    .append("user_id=").append(AdBase.userId).append("&")
-                    .append("device_id=").append(AdBase.deviceId).append("&")
-                    .append("nickname=").append(Uri.encode(AdBase.nickname)).append("&")
+                    .append("user_id=").append(AppInfo.userId).append("&")
+                    .append("device_id=").append(AppInfo.deviceId).append("&")
+                    .append("nickname=").append(Uri.encode(AppInfo.nickname)).append("&")
 
-                    .append("package_name=").append(AdBase.packageName).append("&")
-                    .append("app_name=").append(Uri.encode(AdBase.appName)).append("&")
-                    .append("app_version=").append(AdBase.appVersion).append("&")
-                    .append("avatar=").append(Uri.encode(AdBase.avatar)).append("&")
+                    .append("package_name=").append(AppInfo.packageName).append("&")
+                    .append("app_name=").append(Uri.encode(AppInfo.appName)).append("&")
+                    .append("app_version=").append(AppInfo.appVersion).append("&")
+                    .append("avatar=").append(Uri.encode(AppInfo.avatar)).append("&")
                     .append("channel=").append(mChannel).append("&")
 
                     .append("custom_id=").append(data.getCustom_id()).append("&")
@@ -299,7 +299,7 @@ public abstract class AbsServerActivity extends AbsActivity {
         String nickname = extras.getString(WEB_USER_NICKNAME, "default_user");
         mChannel = extras.getString(WEB_APP_CHANNEL, "huawei");
         Log.d(TAG, "getBundleExtras(), avatar = " + avastar + "; user_id = " + userId + "; nickname = " + nickname);
-        AdBase.setUserInfo(mContext.getApplicationContext(), avastar, nickname, userId);
+        AppInfo.setUserInfo(mContext.getApplicationContext(), avastar, nickname, userId);
         data = TTConfig.getOnlineData();
         Log.d(TAG, "getBundleExtras(), OnlineData ; " + data.toString());
     }

@@ -12,7 +12,7 @@ import com.fh.lib.util.Lg;
 import java.util.Iterator;
 import java.util.List;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 /**
  * Process-wide static configuration, mostly filled from AppConfigModel by setFreeTimeData; the
@@ -218,10 +218,10 @@ public class TTConfig {
         setF_IsCheck(model.getF_IsCheck());
 
         Lg.d(TAG, "setFreeTimeData() , mFreeTimes = " + mFreeTimes + " ; mAmapWebKey set = " + !TextUtils.isEmpty(mAmapWebKey));
-        // AdBase.baseUrl is only overwritten by a non-empty value, so any earlier value survives
+        // AppInfo.baseUrl is only overwritten by a non-empty value, so any earlier value survives
         // an empty one.
         if (!TextUtils.isEmpty(model.getCustom_url())){
-            AdBase.baseUrl = model.getCustom_url();
+            AppInfo.baseUrl = model.getCustom_url();
         }
         // Also copies the custom_* fields into the shared OnlineData.
         setServerModel(model);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.util.PermissionHelper;
 
-import adbase.AdBase;
+import config.AppInfo;
 
 public class AdConfigInit {
 
@@ -36,7 +36,7 @@ public class AdConfigInit {
         // The brand is read from the device, not passed in.
         mBrand = Build.BRAND;
         PermissionHelper.init(FILE_NAME, SHOW_POLICY_AGREED);
-        AdBase.init(channel, pkg, versionName, versionCode, deviceOid);
+        AppInfo.init(channel, pkg, versionName, versionCode, deviceOid);
         // The log line leaves out deviceOid.
         Log.d("AdConfigInit", "testEnv mChannel :" + mChannel + " ; mPkg :" + mPkg + " ; mVersionName :" + mVersionName + " ; mVersionCode :" + mVersionCode + " ; mBrand :" + mBrand);
     }

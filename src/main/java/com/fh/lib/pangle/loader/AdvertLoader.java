@@ -35,7 +35,7 @@ import listener.FullScreenAdListener;
 import listener.RewardAdCallback;
 import listener.SplashAdListener;
 
-import request.AdBase;
+import request.AdParams;
 import request.AdRequest;
 
 import app.util.AdSizeUtil;
@@ -43,7 +43,7 @@ import app.util.PermissionHelper;
 
 /**
  * Singleton entry point for loading ads. It looks up the advert record for a location, builds an
- * AdBase through AdFactory, starts the SDK if it is not yet initialized, and then dispatches on
+ * AdParams through AdFactory, starts the SDK if it is not yet initialized, and then dispatches on
  * the ad type. The AdLoadCallback is optional everywhere, so every forward is null-checked.
  */
 public class AdvertLoader {
@@ -53,11 +53,11 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK Banner广告
      **/
-    private void loadBannerAdvert(AdBase adBase, AdLoadCallback callback) {
-        Lg.d("csjSDKLog", " loadBannerAdvert() paramsModel :" + adBase);
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
-        ViewGroup container = adBase.getContainer();
+    private void loadBannerAdvert(AdParams adParams, AdLoadCallback callback) {
+        Lg.d("csjSDKLog", " loadBannerAdvert() paramsModel :" + adParams);
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
+        ViewGroup container = adParams.getContainer();
         // If the SDK is already initialized the ad is shown at once. Otherwise init is started and
         // the same show step runs from success(). An init failure is passed to onError with the
         // init's own code and message.
@@ -85,23 +85,23 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK信息流广告（指定容器）
      **/
-    private void loadFeedAdvert(AdBase adBase, AdLoadCallback callback) {
-        AdvertModel bean = adBase.getModel();
+    private void loadFeedAdvert(AdParams adParams, AdLoadCallback callback) {
+        AdvertModel bean = adParams.getModel();
         // A missing model ends the request with onClose rather than onError, so the caller sees
         // the same result as a closed ad.
         if (bean == null) {
             if (callback != null) callback.onClose();
             return;
         }
-        FragmentActivity activity = adBase.getActivity();
-        ViewGroup container = adBase.getContainer();
+        FragmentActivity activity = adParams.getActivity();
+        ViewGroup container = adParams.getContainer();
         // These float-to-int casts truncate. For example, 320.9 becomes 320.
-        int width = (int) adBase.getWidth();
-        int height = (int) adBase.getHeight();
-        int count = adBase.getCount();
+        int width = (int) adParams.getWidth();
+        int height = (int) adParams.getHeight();
+        int count = adParams.getCount();
 
         // When a container is given, its measured width replaces the requested width. Height and
-        // count still come from AdBase.
+        // count still come from AdParams.
         if (container != null) {
             width = (int) AdSizeUtil.getContainerWidth(activity, container);
         }
@@ -133,13 +133,13 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK信息流广告
      **/
-    private void loadFeedListAdvert(AdBase adBase, AdLoadCallback callback) {
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
-        ViewGroup container = adBase.getContainer();
-        int width = (int) adBase.getWidth();
-        int height = (int) adBase.getHeight();
-        int count = adBase.getCount();
+    private void loadFeedListAdvert(AdParams adParams, AdLoadCallback callback) {
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
+        ViewGroup container = adParams.getContainer();
+        int width = (int) adParams.getWidth();
+        int height = (int) adParams.getHeight();
+        int count = adParams.getCount();
         // Dispatch reaches this list loader only for feed requests without a container. The
         // container is still passed on.
         if (bean == null) {
@@ -170,9 +170,9 @@ public class AdvertLoader {
     /**
      * 加载全屏插屏广告
      */
-    private void loadFullScreenAdvert(AdBase adBase, AdLoadCallback callback) {
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
+    private void loadFullScreenAdvert(AdParams adParams, AdLoadCallback callback) {
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
         if (bean == null) {
             if (callback != null) callback.onClose();
             return;
@@ -202,9 +202,9 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK插屏广告
      **/
-    private void loadInsertAdvert(AdBase adBase, AdLoadCallback callback) {
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
+    private void loadInsertAdvert(AdParams adParams, AdLoadCallback callback) {
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
         if (bean == null) {
             if (callback != null) callback.onClose();
             return;
@@ -234,9 +234,9 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK插屏广告
      **/
-    private void loadNewInsertAdvert(AdBase adBase, AdLoadCallback callback) {
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
+    private void loadNewInsertAdvert(AdParams adParams, AdLoadCallback callback) {
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
         if (bean == null) {
             if (callback != null) callback.onClose();
             return;
@@ -265,9 +265,9 @@ public class AdvertLoader {
     /**
      * 加载穿山甲SDK激励视频广告
      **/
-    private void loadRewardAdvert(AdBase adBase, AdLoadCallback callback) {
-        FragmentActivity activity = adBase.getActivity();
-        AdvertModel bean = adBase.getModel();
+    private void loadRewardAdvert(AdParams adParams, AdLoadCallback callback) {
+        FragmentActivity activity = adParams.getActivity();
+        AdvertModel bean = adParams.getModel();
         if (bean == null) {
             if (callback != null) callback.onClose();
             return;
@@ -296,13 +296,13 @@ public class AdvertLoader {
     /**
      * 加载开屏广告
      **/
-    private void loadSplashAdvert(AdBase adBase, AdLoadCallback loadCallback) {
-        Lg.d("csjSDKLog", " loadSplashAdvert() paramsModel :" + adBase);
-        FragmentActivity activity = adBase.getActivity();
-        ViewGroup container = adBase.getContainer();
-        AdvertModel bean = adBase.getModel();
-        boolean isFullMode = adBase.isFullMode();
-        float bottomHeight = adBase.getBottomViewHeight();
+    private void loadSplashAdvert(AdParams adParams, AdLoadCallback loadCallback) {
+        Lg.d("csjSDKLog", " loadSplashAdvert() paramsModel :" + adParams);
+        FragmentActivity activity = adParams.getActivity();
+        ViewGroup container = adParams.getContainer();
+        AdvertModel bean = adParams.getModel();
+        boolean isFullMode = adParams.isFullMode();
+        float bottomHeight = adParams.getBottomViewHeight();
 
         if (bean == null) {
             if (loadCallback != null) {
@@ -336,7 +336,7 @@ public class AdvertLoader {
      * 展示Banner广告
      **/
     private void tryShowBannerAdvert(FragmentActivity activity, AdvertModel bean, ViewGroup container, AdLoadCallback callback) {
-        // The banner size comes from the model's own width and height, not from the AdBase.
+        // The banner size comes from the model's own width and height, not from the AdParams.
         AdRequest request = AdConfigInitMgr.get().getTTBannerConfig(activity,
                 activity, container,
                 bean.getAdvert_param_0(),
@@ -905,7 +905,7 @@ public class AdvertLoader {
     /**
      * 按广告类型分发到对应的加载方法
      */
-    private void loadAdvert(AdBase paramsModel, @Nullable AdLoadCallback callback) {
+    private void loadAdvert(AdParams paramsModel, @Nullable AdLoadCallback callback) {
         //根据 类型，调用不同广告加载方法
         int type = paramsModel.getAdType();
         switch (type) {

@@ -18,10 +18,10 @@ import com.fh.lib.util.Lg;
 
 import java.util.List;
 
-import api.AdBase;
+import api.AdApi;
 
 /**
- * Static helpers that fetch or report data through AdBase and pass the result to an optional
+ * Static helpers that fetch or report data through AdApi and pass the result to an optional
  * Callback. Every callback use is null-checked, so callers may pass null.
  */
 public class FhNetLoader {
@@ -34,7 +34,7 @@ public class FhNetLoader {
     public static void pushRecord(String eventCode, int eventId, String moreData, Callback callback) {
 
 
-        AdBase.pushRecord(eventCode, eventId,
+        AdApi.pushRecord(eventCode, eventId,
                 moreData,
                 new PushObserver<BaseModel<Object>>() {
                     @Override
@@ -63,7 +63,7 @@ public class FhNetLoader {
 
 
         // Same as the overload above, but moreData is always sent as an empty string.
-        AdBase.pushRecord(eventCode, eventId, "", new PushObserver<BaseModel<Object>>() {
+        AdApi.pushRecord(eventCode, eventId, "", new PushObserver<BaseModel<Object>>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("pushRecord", "error:" + e.getMessage());
@@ -86,7 +86,7 @@ public class FhNetLoader {
 
     public static void getAdvertList(LifecycleOwner owner, Callback callback) {
 
-        AdBase.getAdvertList(
+        AdApi.getAdvertList(
                 new RootObserver<BaseModel<List<AdvertModel>>>(owner) {
 
                     @Override
@@ -118,7 +118,7 @@ public class FhNetLoader {
 
     public static void getAdvertListByType(String name, LifecycleOwner owner, Callback callback) {
 
-        AdBase.getAdvertListByType(name,
+        AdApi.getAdvertListByType(name,
                 new RootObserver<BaseModel<List<AdvertModel>>>(owner) {
 
                     @Override
@@ -148,7 +148,7 @@ public class FhNetLoader {
 
     public static void getAppConfig(FragmentActivity owner, Callback callback) {
 
-        AdBase.getAppConfig(
+        AdApi.getAppConfig(
                 new RootObserver<BaseModel<AppConfigModel>>(owner) {
 
                     @Override
@@ -190,7 +190,7 @@ public class FhNetLoader {
      * 获取拦截的URL地址：
      */
     public static void getWebViewH5(LifecycleOwner owner, Callback callback) {
-        AdBase.getWebViewH5(
+        AdApi.getWebViewH5(
                 new RootObserver<BaseModel<List<UrlInterceptModel>>>(owner) {
                     // Unlike the other RootObserver loaders here, this onError does not call
                     // super.onError.

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import adbase.AdBase;
+import config.AppInfo;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import testing.TestSupport;
@@ -212,7 +212,7 @@ public class H5WebActivityTest {
 
         open(a -> H5WebActivity.onStartFullScreen(a, SHOP, HOME, "setUser", "7"));
         assertEquals(View.GONE, view(R.id.rl_toolbar).getVisibility());
-        AdBase.channel = null;
+        AppInfo.channel = null;
         client().onPageFinished(web, HOME);
         assertNull("no channel: nothing injected", shadowWeb().getLastEvaluatedJavascript());
 

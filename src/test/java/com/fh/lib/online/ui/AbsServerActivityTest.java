@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import adbase.AdBase;
+import config.AppInfo;
 import testing.TestSupport;
 
 /** The online-service page as a host subclasses it. */
@@ -71,7 +71,7 @@ public class AbsServerActivityTest {
         config.setCustom_nickname("kefu");
         config.setCustom_avatar("https://kefu.example/a.png");
         config.setCustom_img("https://kefu.example/i.png");
-        AdBase.baseUrl = config.getCustom_url();
+        AppInfo.baseUrl = config.getCustom_url();
         TTConfig.setServerModel(config);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlinePage.class)
@@ -85,8 +85,8 @@ public class AbsServerActivityTest {
 
     @Test
     public void pageLoadsTheServiceAddressBuiltFromUserExtrasAppInfoAndServerConfig() {
-        assertEquals("FH Example", AdBase.appName);
-        assertEquals("fh-app-key", AdBase.appKey);
+        assertEquals("FH Example", AppInfo.appName);
+        assertEquals("fh-app-key", AppInfo.appKey);
         assertEquals("https://kefu.example/chat?user_id=7&device_id=" + Build.BOARD + "&nickname=Tom"
                 + "&package_name=com.fh.example&app_name=FH%20Example&app_version=2.5.0"
                 + "&avatar=https%3A%2F%2Fu.example%2Ft.png&channel=vivo&custom_id=77&custom_nickname=kefu"

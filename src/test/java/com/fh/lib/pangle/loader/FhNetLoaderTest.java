@@ -28,6 +28,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.AppInfo;
 import testing.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class FhNetLoaderTest {
                     + "|" + TTConfig.F_HefengKey + "|" + TTConfig.F_HefengID + "|" + TTConfig.F_IsCheck
                     + "|" + TTConfig.mBeianCode + "|" + TTConfig.getOnlineData().getCustom_nickname()
                     + "|" + TTConfig.getOnlineData().getCustom_id() + "|" + TTConfig.getOnlineData().getCustom_url()
-                    + "|" + adbase.AdBase.baseUrl;
+                    + "|" + AppInfo.baseUrl;
         }
 
         @Override
@@ -139,7 +140,7 @@ public class FhNetLoaderTest {
         TTConfig.mPayChannel = "12";
         TTConfig.mPayConfirm = "0";
         TTConfig.mFreeTimes = 0;
-        adbase.AdBase.baseUrl = null;
+        AppInfo.baseUrl = null;
         Heard heard = new Heard();
         FhNetLoader.getAppConfig(TestSupport.page(), heard);
         TestSupport.await(heard::answered);
@@ -152,10 +153,10 @@ public class FhNetLoaderTest {
 
     @Test
     public void setFreeTimeDataDefaultsZeroSecondsAndKeepsTheEarlierUrl() {
-        adbase.AdBase.baseUrl = "http://earlier/online";
+        AppInfo.baseUrl = "http://earlier/online";
         TTConfig.setFreeTimeData(new Gson().fromJson("{F_AdActiveSecond:0,custom_url:''}", AppConfigModel.class));
         assertEquals(5000, TTConfig.mAppActiveAdvTime);
-        assertEquals("http://earlier/online", adbase.AdBase.baseUrl);
+        assertEquals("http://earlier/online", AppInfo.baseUrl);
     }
 
     @Test
@@ -175,7 +176,7 @@ public class FhNetLoaderTest {
     public void anUnknownAppsFailedAnswersAreNotStored() {
         AdConfigInit.mChannel = "nochannel";
         TTConfig.mFreeTimes = -7;
-        adbase.AdBase.baseUrl = "http://earlier/online";
+        AppInfo.baseUrl = "http://earlier/online";
         List<UrlInterceptModel> earlier = new ArrayList<>();
         TTConfig.urlInterceptModels = earlier;
         Heard config = new Heard();
@@ -188,7 +189,7 @@ public class FhNetLoaderTest {
 
         assertFalse("no callback for a failed config", config.answered());
         assertEquals(-7, TTConfig.mFreeTimes);
-        assertEquals("http://earlier/online", adbase.AdBase.baseUrl);
+        assertEquals("http://earlier/online", AppInfo.baseUrl);
         assertFalse(FhNetLoaderTest.<Object>model(h5).isSuccess());
         assertSame(earlier, TTConfig.urlInterceptModels);
         assertFalse(FhNetLoaderTest.<Object>model(ads).isSuccess());

@@ -10,7 +10,7 @@ import com.fh.lib.pangle.http.model.AdvertModel;
  * The parameters of one ad to show: its stored record, where to show it, and the ad type that
  * AdvertLoader dispatches on. Built by AdFactory.
  */
-public class AdBase {
+public class AdParams {
 
     private final AdvertModel model;
     private final FragmentActivity activity;
@@ -22,7 +22,7 @@ public class AdBase {
     private float height;
     private int count;
 
-    public AdBase(AdvertModel model, FragmentActivity activity, ViewGroup container, int adType) {
+    public AdParams(AdvertModel model, FragmentActivity activity, ViewGroup container, int adType) {
         this.model = model;
         this.activity = activity;
         this.container = container;
@@ -65,13 +65,13 @@ public class AdBase {
         return count;
     }
 
-    public AdBase setSplash(boolean fullMode, float bottomViewHeight) {
+    public AdParams setSplash(boolean fullMode, float bottomViewHeight) {
         this.fullMode = fullMode;
         this.bottomViewHeight = bottomViewHeight;
         return this;
     }
 
-    public AdBase setSize(float width, float height, int count) {
+    public AdParams setSize(float width, float height, int count) {
         this.width = width;
         this.height = height;
         this.count = count;
@@ -80,7 +80,7 @@ public class AdBase {
 
     @Override
     public String toString() {
-        return "AdBase{adType=" + adType + ", model=" + model + ", fullMode=" + fullMode
+        return "AdParams{adType=" + adType + ", model=" + model + ", fullMode=" + fullMode
                 + ", bottomViewHeight=" + bottomViewHeight + ", width=" + width + ", height=" + height
                 + ", count=" + count + "}";
     }

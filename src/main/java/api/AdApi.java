@@ -29,7 +29,7 @@ import okhttp3.Response;
  * The client of the config/ad server at TTConfig.ADV_HOST: each call runs on an IO thread through
  * AdInterceptors, and its answer, read into a BaseModel, reaches the Observer on the main thread.
  */
-public class AdBase {
+public class AdApi {
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
     private static final Gson GSON = new Gson();

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Request signatures: the MD5 of the signed text, as 32 lower-case hex digits.
  */
-public class AdBase {
+public class SignUtil {
 
     public static String sign(String text) {
         try {

@@ -1,4 +1,4 @@
-package adbase;
+package config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -11,8 +11,8 @@ import android.util.Log;
  * AdConfigInit) and when the online page opens (setUserInfo). baseUrl is the online-service page,
  * which the server's config sets.
  */
-public class AdBase {
-    private static final String TAG = "AdBase";
+public class AppInfo {
+    private static final String TAG = "AppInfo";
     /** The manifest meta-data that holds the app key of the online page. */
     public static final String META_APP_KEY = "APP_KEY";
 
@@ -28,10 +28,10 @@ public class AdBase {
     public static String baseUrl;
 
     public static void init(String channel, String pkg, String versionName, int versionCode, String deviceOid) {
-        AdBase.channel = channel;
-        AdBase.packageName = pkg;
-        AdBase.appVersion = versionName;
-        AdBase.deviceId = deviceOid;
+        AppInfo.channel = channel;
+        AppInfo.packageName = pkg;
+        AppInfo.appVersion = versionName;
+        AppInfo.deviceId = deviceOid;
         Log.d(TAG, "init(), pkg = " + pkg + ", channel = " + channel + ", version = " + versionName + " (" + versionCode + ")");
     }
 
@@ -39,9 +39,9 @@ public class AdBase {
      * Keeps the user's info, and reads the app's label and app key from the app itself.
      */
     public static void setUserInfo(Context context, String avatar, String nickname, String userId) {
-        AdBase.avatar = avatar;
-        AdBase.nickname = nickname;
-        AdBase.userId = userId;
+        AppInfo.avatar = avatar;
+        AppInfo.nickname = nickname;
+        AppInfo.userId = userId;
         PackageManager packageManager = context.getPackageManager();
         appName = context.getApplicationInfo().loadLabel(packageManager).toString();
         try {
