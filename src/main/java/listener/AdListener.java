@@ -11,5 +11,5 @@ public interface AdListener {
 
     void onAdSkip();
 
-    void onAdClicked(int passId);
+    void onAdClicked(int type);
 }

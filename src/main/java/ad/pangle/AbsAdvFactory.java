@@ -77,15 +77,15 @@ public abstract class AbsAdvFactory  implements AdvFactory {
 
     /** 开始加载广告 */
     public void startLoad(){
-        // initParams2 must run before validateParams, because validation checks the fields it
+        // initParams must run before validateParams, because validation checks the fields it
         // fills.
-        initParams2();
-        // true means validation failed; loadAd2 runs only when it returns false.
+        initParams();
+        // true means validation failed; loadAd runs only when it returns false.
         if (validateParams()){
             return;
         }
 
-        loadAd2();
+        loadAd();
     }
 
     /** 构造 内部所用 的描述 */
@@ -99,7 +99,7 @@ public abstract class AbsAdvFactory  implements AdvFactory {
     }
 
     /** 初始化 加载广告所需 参数 */
-    public abstract void initParams2();
+    public abstract void initParams();
 
     /**
      * 校验参数
@@ -108,7 +108,7 @@ public abstract class AbsAdvFactory  implements AdvFactory {
     public abstract boolean validateParams();
 
     /** 加载广告 */
-    public abstract void loadAd2();
+    public abstract void loadAd();
 
     public String getDescription(){
         return description;

@@ -14,5 +14,5 @@ public interface AdvFactory {
 
 
     /** 销毁广告 */
-    void destroy2();
+    void destroy();
 }

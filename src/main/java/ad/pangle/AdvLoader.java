@@ -36,7 +36,7 @@ public class AdvLoader {
      * @param config 广告加载参数对象
      * @param callback 回调接口
      */
-    public void loadAdv2(AdRequest config, AdListener callback) {
+    public void loadAdv(AdRequest config, AdListener callback) {
 
         if (config == null){
             Lg.e("csjSDKLog",LOG_PREFIX +"loadAdv() 广告参数异常，暂不加载广告" +
@@ -65,7 +65,7 @@ public class AdvLoader {
 
     public void release(){
         if (advFactory != null){
-            advFactory.destroy2();
+            advFactory.destroy();
             advFactory = null;
         }
     }

@@ -33,7 +33,7 @@ import app.util.PermissionHelper;
  */
 public class BannerAdvFactory extends AbsAdvFactory {
 
-    public final static String TAG2 = "TTBannerAdv";
+    public final static String TAG = "TTBannerAdv";
     public final static String BANNER_PREFIX = "Banner - ";
 
     /**
@@ -48,9 +48,9 @@ public class BannerAdvFactory extends AbsAdvFactory {
      */
     public AdListener callback;
     /**
-     * 暂停下载标识位
+     * 下载中标识位
      */
-    public boolean downloadPaused = false;
+    public boolean downloading = false;
     public TTAdDislike dislike;
     /**
      * Set when an ad arrives; onRenderSuccess logs the render time measured from it.
@@ -101,7 +101,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
      */
     @Override
     public void load(AdListener callback) {
-        Lg.d(TAG2,"loadCallback()");
+        Lg.d(TAG,"loadCallback()");
         this.callback = callback;
 
         if (config != null) {
@@ -127,7 +127,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
 
     @Override
-    public void initParams2() {
+    public void initParams() {
         // Fields are only overwritten with non-null values, so earlier ones stay if the request
         // omits them.
         if (config.getContext() != null) {
@@ -150,7 +150,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
         // Float arithmetic keeps the target aspect ratio: a 1080-wide container with a 600x150
         // target gives height 1080 * 150 / 600 = 270.
         height = width * targetH / targetW;
-        Lg.d(TAG2,"initParams(), width = " + width + "; height = " + height);
+        Lg.d(TAG,"initParams(), width = " + width + "; height = " + height);
     }
 
 
@@ -193,8 +193,8 @@ public class BannerAdvFactory extends AbsAdvFactory {
     }
 
     @Override
-    public void loadAd2() {
-        Lg.d(TAG2,"loadAd(), height = " + height);
+    public void loadAd() {
+        Lg.d(TAG,"loadAd(), height = " + height);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
@@ -255,17 +255,17 @@ public class BannerAdvFactory extends AbsAdvFactory {
                         // Carousel interval in milliseconds: 30 * 1000 = 30 seconds.
                         expressAd.setSlideIntervalTime(30*1000);
                         // Listeners are bound before render so the render callbacks reach them.
-                        bindAdListener2(expressAd);
+                        bindAdListener(expressAd);
                         renderAd();
-                        Lg.d(TAG2, BANNER_PREFIX + " loadBannerExpressAd  onNativeExpressAdLoad(),load success !");
+                        Lg.d(TAG, BANNER_PREFIX + " loadBannerExpressAd  onNativeExpressAdLoad(),load success !");
                     }
 
                 });
 
     }
 
-    public final void bindAdListener2(TTNativeExpressAd ad){
-        Lg.d(TAG2,"bindAdListener()");
+    public final void bindAdListener(TTNativeExpressAd ad){
+        Lg.d(TAG,"bindAdListener()");
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -302,7 +302,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
         });
 
-        bindDislike2(ad);
+        bindDislike(ad);
 
         // 仅下载类广告(交互类型 4)需要监听下载状态
         if (ad.getInteractionType() != 4) {
@@ -317,15 +317,15 @@ public class BannerAdvFactory extends AbsAdvFactory {
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 // The flag flips once, on the first progress callback; later progress calls log
                 // nothing.
-                if (!downloadPaused) {
-                    downloadPaused = true;
-                    Lg.d(TAG2,"setDownloadListener 下载中，点击暂停");
+                if (!downloading) {
+                    downloading = true;
+                    Lg.d(TAG,"setDownloadListener 下载中，点击暂停");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                Lg.d(TAG2,"setDownloadListener 下载暂停，点击继续");
+                Lg.d(TAG,"setDownloadListener 下载暂停，点击继续");
             }
 
             @Override
@@ -335,12 +335,12 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                Lg.d(TAG2,"setDownloadListener 安装完成，点击图片打开");
+                Lg.d(TAG,"setDownloadListener 安装完成，点击图片打开");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                Lg.d(TAG2,"setDownloadListener 点击安装");
+                Lg.d(TAG,"setDownloadListener 点击安装");
             }
         });
     }
@@ -348,15 +348,15 @@ public class BannerAdvFactory extends AbsAdvFactory {
     /**
      * 绑定dislike弹窗
      */
-    public final void bindDislike2(TTNativeExpressAd ad){
-        Lg.d(TAG2,"bindDislike()");
+    public final void bindDislike(TTNativeExpressAd ad){
+        Lg.d(TAG,"bindDislike()");
         // The dislike dialog uses the same context as the load.
         ad.setDislikeDialog(new DislikeDialogBuilder(context).setOnDislikeItemClick( ()->onDislikeClicked() ));
     }
 
 
     @Override
-    public void destroy2(){
+    public void destroy(){
         // Same as destroyAd; the container's views are left as they are.
         if (expressAd != null){
             expressAd.destroy();

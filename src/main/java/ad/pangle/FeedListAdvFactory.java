@@ -30,7 +30,7 @@ import app.util.PermissionHelper;
  */
 public class FeedListAdvFactory extends AbsAdvFactory {
 
-    public final static String TAG3 = "TTFeedListAdv";
+    public final static String TAG = "TTFeedListAdv";
     public final static String PREFIX = "信息流- ";
 
     public float expressWidth, expressHeight;
@@ -80,7 +80,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
     }
 
     @Override
-    public void initParams2() {
+    public void initParams() {
         if (config.getContext() != null) {
             context = config.getContext();
         }
@@ -114,8 +114,8 @@ public class FeedListAdvFactory extends AbsAdvFactory {
 
 
     @Override
-    public void loadAd2() {
-        Log.d(TAG3, "loadAd(), expressViewWidth = " + expressWidth + " ; expressViewHeight = " + expressHeight);
+    public void loadAd() {
+        Log.d(TAG, "loadAd(), expressViewWidth = " + expressWidth + " ; expressViewHeight = " + expressHeight);
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -202,7 +202,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                                 }
 
                             });
-                            Log.d(TAG3, "onNativeExpressAdLoad()");
+                            Log.d(TAG, "onNativeExpressAdLoad()");
                             // Each ad renders on its own; results arrive through the listener set
                             // above.
                             ad.render();
@@ -240,7 +240,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
     }
 
     @Override
-    public void destroy2(){
+    public void destroy(){
         // Destroys only the ads of the latest load; same as destroyAds.
         if (ads != null) {
             for (TTNativeExpressAd ad : ads) {

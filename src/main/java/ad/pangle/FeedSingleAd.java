@@ -33,7 +33,7 @@ import request.AdRequest;
  */
 public class FeedSingleAd extends AbsAdvFactory {
 
-    public static final String TAG4 = "TTFeedSingleAdv";
+    public static final String TAG = "TTFeedSingleAdv";
     public static final String LOG_PREFIX = "信息流- ";
 
     public FeedAdListener listener;
@@ -129,7 +129,7 @@ public class FeedSingleAd extends AbsAdvFactory {
      * adCount of 0 keeps the default 1.
      */
     @Override
-    public void initParams2() {
+    public void initParams() {
         if (config.getContext() != null) {
             this.context = config.getContext();
         }
@@ -144,11 +144,11 @@ public class FeedSingleAd extends AbsAdvFactory {
             this.adCount = config.getAdCount();
         }
         // Must run last, since it reads the context and container assigned above.
-        initSize2();// 得到容器宽高
+        initSize();// 得到容器宽高
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
 
         Lg.d("csjSDKLog", LOG_PREFIX + "loadAd(), expressViewWidth = " + expressWidth + " ; expressViewHeight = " + expressHeight);
         AdSlot adSlot = new AdSlot.Builder()
@@ -285,7 +285,7 @@ public class FeedSingleAd extends AbsAdvFactory {
     }
 
     // 计算模板广告宽高
-    public final void initSize2() {
+    public final void initSize() {
         // Width of 0 or less falls back to the measured container width. Height of 0 or less
         // becomes 0, which the comment below calls adaptive. Example: width 0 and height 300 give
         // the container width by 300.
@@ -300,13 +300,13 @@ public class FeedSingleAd extends AbsAdvFactory {
             // 0 或 负数，都自适应
             expressHeight = 0;
         }
-        Lg.d(TAG4, "initSize(),expressViewWidth = " + expressWidth);
-        Lg.d(TAG4, "initSize(),expressViewHeight = " + expressHeight);
+        Lg.d(TAG, "initSize(),expressViewWidth = " + expressWidth);
+        Lg.d(TAG, "initSize(),expressViewHeight = " + expressHeight);
     }
 
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // The field is not cleared after destroy.
         if (expressAd != null) {
             expressAd.destroy();

@@ -101,7 +101,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
      * Null config values keep the earlier field values.
      */
     @Override
-    public void initParams2() {
+    public void initParams() {
         if (config.getContext() != null) {
             this.context = config.getContext();
         }
@@ -111,7 +111,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         //加载广告
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(config.getPosId())
@@ -277,7 +277,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
 
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Only the reference is dropped; the ad gets no destroy call.
         if (fullScreenAd != null) {
             fullScreenAd = null;

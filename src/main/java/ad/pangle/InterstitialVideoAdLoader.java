@@ -40,7 +40,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
     /**
      * PREFIX is put in front of every csjSDKLog line from this loader.
      */
-    public static final String TAG5 = "NewInterstitialAdv";
+    public static final String TAG = "NewInterstitialAdv";
     public static final String PREFIX = "新插屏- ";
 
 
@@ -100,7 +100,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void initParams2() {
+    public void initParams() {
         // Null values leave the existing context and activity unchanged.
         if (config.getContext() != null)
             context = config.getContext(); // 广告装载容器上下文
@@ -114,7 +114,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
      * 加载全屏视频广告，加载完成后直接展示
      */
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // Uses the config code id directly, which is the same value load stored in posId.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(config.getCodeId())
@@ -296,7 +296,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
 
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Only the reference is dropped; no destroy call is made on the ad here.
         if (ad != null) {
             ad = null;

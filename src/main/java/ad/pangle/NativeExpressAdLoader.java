@@ -33,7 +33,7 @@ import app.util.PermissionHelper;
 public class NativeExpressAdLoader extends AbsAdvFactory {
 
     /**
-     * Defaults used when the request gives no positive size; initParams2 overrides each one only
+     * Defaults used when the request gives no positive size; initParams overrides each one only
      * with a value above 0.
      */
     public int width = 300, height = 450; // 广告的宽和高
@@ -101,7 +101,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
      * 获取参数
      */
     @Override
-    public void initParams2() {
+    public void initParams() {
         // Null or non-positive values leave the current field values unchanged.
         if (config.getContext() != null)
             context = config.getContext(); // 广告装载容器上下文
@@ -117,7 +117,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
      * 加载模版广告
      */
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId) // 将codeId配置给AdSlot
                 .setExpressViewAcceptedSize(width, height)
@@ -303,7 +303,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
     }
 
     public void destroyAd() {
-        // The field is kept after destroy(), so destroyAd and destroy2 both reach the same
+        // The field is kept after destroy(), so destroyAd and destroy both reach the same
         // instance.
         if (this.ad != null) {
             this.ad.destroy();
@@ -311,7 +311,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (this.ad != null) {
             this.ad.destroy();
         }

@@ -92,7 +92,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void initParams2() {
+    public void initParams() {
         if (config.getContext() != null) {
             context = config.getContext();
         }
@@ -102,7 +102,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
@@ -302,7 +302,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                         if (!downloading) {
                             downloading = true;
                             // The download callbacks read context, so it must be non-null here;
-                            // initParams2 is what assigns it.
+                            // initParams is what assigns it.
                             CsjErrorHandler.logCsjError(context.getApplicationContext(), "下载中，点击下载区域暂停");
                         }
                     }
@@ -385,7 +385,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (rewardVideoAd != null) {
             rewardVideoAd = null;
         }

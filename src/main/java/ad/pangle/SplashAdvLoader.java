@@ -50,7 +50,7 @@ import app.util.PermissionHelper;
  */
 public class SplashAdvLoader extends AbsAdvFactory {
     public static final String TAG =  "TTSplashAdv";
-    public static final String TAG_OBJ =  "开屏- ";
+    public static final String LOG_PREFIX =  "开屏- ";
     public static final int TIMEOUT_MS = 6000;
 
     /**
@@ -112,7 +112,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void initParams2() {
+    public void initParams() {
         Lg.d(TAG, " initParams()");
 
         // A null value from config leaves the field with whatever it held before, rather than
@@ -152,7 +152,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         Lg.d(TAG, " loadAd()");
         // The application context is used, so SDK setup does not hold on to an activity.
         AdInitHelper.init(context.getApplicationContext());
@@ -381,7 +381,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 callback.onError(ErrorEntity.ERROR_CONTAINER.getCode(), ErrorEntity.ERROR_CONTAINER.getMsg());
             }
             FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTAINER), null);
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError(), 容器为null");
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 容器为null");
             // Returning true signals a failed check. Each failure path reports an error and
             // returns true.
             return true;
@@ -391,7 +391,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
             FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError(), activity 为null");
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), activity 为null");
             return true;
         }
         if (context == null) {
@@ -399,7 +399,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
             FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError(), 上下文context 为null");
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 上下文context 为null");
             return true;
         }
         // A zero size usually means context gave no screen metrics, or the bottom offset used up
@@ -409,14 +409,14 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(), ErrorEntity.ERROR_SIZE.getMsg());
             }
             FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError(), 广告尺寸异常");
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 广告尺寸异常");
             return true;
         }
         //期望高度低于屏幕高度的3/4时只上报，不中断加载
         int minHeightPx = (int) (screenHeightPx * 3 / 4f);
         if (minHeightPx > imageHeightPx) {
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError() splashHeightPx = "+imageHeightPx);
-            Lg.e("csjSDKLog",TAG_OBJ+"catchError() minHeightPx = "+minHeightPx);
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError() splashHeightPx = "+imageHeightPx);
+            Lg.e("csjSDKLog",LOG_PREFIX+"catchError() minHeightPx = "+minHeightPx);
 
             FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
         }
@@ -424,7 +424,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
     }
 
     /*广告左下角显示时间戳*/

@@ -82,14 +82,14 @@ public class SdkInit {
             }
 
             @Override
-            public void fail(int i, String s) {
-                Lg.e("csjSDKLog", "穿山甲SDK初始化失败！ code = " + i + ", msg =" + s);
+            public void fail(int code, String msg) {
+                Lg.e("csjSDKLog", "穿山甲SDK初始化失败！ code = " + code + ", msg =" + msg);
                 sInit = false;
                 // On failure the record is pushed with work code -1 and no error code, then the
                 // caller is told, and only then is the detail reported.
                 FhNetLoader.pushRecord(appId, -1, "穿山甲SDK初始化失败！", null);
-                callback.fail(i, s);
-                CsjErrorHandler.reportErrorDetail(pContext, i, s);
+                callback.fail(code, msg);
+                CsjErrorHandler.reportErrorDetail(pContext, code, msg);
             }
         });
     }
@@ -97,6 +97,6 @@ public class SdkInit {
     public interface InitSDKCallback {
         void success();
 
-        void fail(int i, String s);
+        void fail(int code, String msg);
     }
 }

@@ -345,7 +345,7 @@ public class AdvertLoader {
                 bean.getAdvert_location(),
                 bean.getHeight(), bean.getWidth());
         // Only close and error reach the caller. Skip and click are ignored.
-        AdvLoader.getInstance().loadAdv2(request, new AdListener() {
+        AdvLoader.getInstance().loadAdv(request, new AdListener() {
             @Override
             public void onAdClose() {
                 Lg.d("csjSDKLog", "tryShowBannerAdvert ---> --->onAdClose()");
@@ -368,7 +368,7 @@ public class AdvertLoader {
 
 
             @Override
-            public void onAdClicked(int passId) {
+            public void onAdClicked(int type) {
                 Lg.d("onAdClicked() ");
             }
 
@@ -384,7 +384,7 @@ public class AdvertLoader {
         AdRequest request = AdConfigInitMgr.get().getTTFeedConfig(activity, activity, container, bean.getAdvert_param_0(),
                 bean.getAdvert_param_1(), bean.getAid(), width, height, count);
 
-        AdvLoader.getInstance().loadAdv2(request, new FeedAdListener() {
+        AdvLoader.getInstance().loadAdv(request, new FeedAdListener() {
 
             @Override
             public void onAdClose() {
@@ -396,8 +396,8 @@ public class AdvertLoader {
 
             // A dislike is reported to the caller as a close.
             @Override
-            public void onDisLike(String s) {
-                Log.d("csjSDKLog", "dialike :" + s);
+            public void onDisLike(String reason) {
+                Log.d("csjSDKLog", "dialike :" + reason);
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -412,7 +412,7 @@ public class AdvertLoader {
             }
 
             @Override
-            public void onAdClicked(int passId) {
+            public void onAdClicked(int type) {
                 Lg.d("onAdClicked() ");
             }
 
@@ -432,7 +432,7 @@ public class AdvertLoader {
         AdRequest request = AdConfigInitMgr.get().getTTFeedConfig(activity, activity, container, bean.getAdvert_param_0(),
                 bean.getAdvert_param_1(), bean.getAid(), width, height, count);
 
-        AdvLoader.getInstance().loadAdv2(request, new FeedListAdListener() {
+        AdvLoader.getInstance().loadAdv(request, new FeedListAdListener() {
 
             @Override
             public void onAdClose() {
@@ -462,8 +462,8 @@ public class AdvertLoader {
             }
 
             @Override
-            public void onAdClicked(int passId) {
-                Lg.d("onAdClicked() ，type = " + passId);
+            public void onAdClicked(int type) {
+                Lg.d("onAdClicked() ，type = " + type);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class AdvertLoader {
                 bean.getAdvert_param_1(),
                 bean.getAid());
         // Only close and error reach the caller. Click and skip are only logged.
-        AdvLoader.getInstance().loadAdv2(request, new FullScreenAdListener() {
+        AdvLoader.getInstance().loadAdv(request, new FullScreenAdListener() {
 
             @Override
             public void onAdClose() {
@@ -509,7 +509,7 @@ public class AdvertLoader {
             }
 
             @Override
-            public void onAdClicked(int i) {
+            public void onAdClicked(int type) {
                 Lg.d("onAdClicked() ");
             }
 
@@ -537,9 +537,9 @@ public class AdvertLoader {
         AtomicBoolean isAdClicked = new AtomicBoolean(false);
         // A close can reach the caller from onAdClose or from onAdDismiss. onAdClose forwards
         // regardless of clicks.
-        AdvLoader.getInstance().loadAdv2(request, new AdCallback() {
+        AdvLoader.getInstance().loadAdv(request, new AdCallback() {
             @Override
-            public void onAdClicked(int i) {
+            public void onAdClicked(int type) {
                 Lg.d("tryShowNewInsertAdvert() ------>onAdClicked()");
                 isAdClicked.set(true);
             }
@@ -604,9 +604,9 @@ public class AdvertLoader {
                 bean.getAid());
         AtomicBoolean skipped = new AtomicBoolean(false);
         AtomicBoolean isAdClicked = new AtomicBoolean(false);
-        AdvLoader.getInstance().loadAdv2(request, new AdCallback() {
+        AdvLoader.getInstance().loadAdv(request, new AdCallback() {
             @Override
-            public void onAdClicked(int i) {
+            public void onAdClicked(int type) {
                 Lg.d("tryShowNewInsertAdvert() ------>onAdClicked()");
                 isAdClicked.set(true);
             }
@@ -665,7 +665,7 @@ public class AdvertLoader {
         // This holds the most recent verify flag from onRewardArrived or onRewardVerify. Whichever
         // of the two fires last decides how the close is reported.
         AtomicBoolean verifyStatus = new AtomicBoolean(false);
-        AdvLoader.getInstance().loadAdv2(request, new RewardAdCallback() {
+        AdvLoader.getInstance().loadAdv(request, new RewardAdCallback() {
             @Override
             public void onAdClose() {
                 Lg.d("csjSDKLog", "tryShowRewardAdvert ---> --->onAdClose()");
@@ -713,7 +713,7 @@ public class AdvertLoader {
             }
 
             @Override
-            public void onAdClicked(int passId) {
+            public void onAdClicked(int type) {
                 Lg.d("csjSDKLog", "tryShowRewardAdvert --->  --->onAdClicked()");
             }
 
@@ -753,7 +753,7 @@ public class AdvertLoader {
                     bean.getAid(), false, isFullMode, bottomHeight);
 
             //发起请求
-            AdvLoader.getInstance().loadAdv2(request, new SplashAdListener() {
+            AdvLoader.getInstance().loadAdv(request, new SplashAdListener() {
                 @Override
                 public void onAdSkip() {
                     Lg.d("csjSDKLog", "tryShowSplashAdvert() --->onAdSkip()");
@@ -813,7 +813,7 @@ public class AdvertLoader {
                 }
 
                 @Override
-                public void onAdClicked(int passId) {
+                public void onAdClicked(int type) {
                     Lg.d("csjSDKLog", "tryShowSplashAdvert() --->onAdClicked()");
 
                 }

@@ -31,7 +31,7 @@ import listener.RewardAdCallback;
 import request.AdRequest;
 import testing.TestSupport;
 
-/** The loaders as AdvLoader.getInstance().loadAdv2 reaches them with AdConfigInitMgr's requests. */
+/** The loaders as AdvLoader.getInstance().loadAdv reaches them with AdConfigInitMgr's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvLoaderTest {
 
@@ -47,7 +47,7 @@ public class AdvLoaderTest {
     public void interstitialShowsAndReportsClickAndTheDismissAfterIt() {
         FragmentActivity page = TestSupport.page();
 
-        AdvLoader.getInstance().loadAdv2(MGR.getTTInterstitialConfig(page, page, "5001", "FH", "9111"), heard);
+        AdvLoader.getInstance().loadAdv(MGR.getTTInterstitialConfig(page, page, "5001", "FH", "9111"), heard);
         TestSupport.idle();
         View close = page.findViewById(android.R.id.content).findViewWithTag("close");
         assertNotNull("no interstitial shown", close);
@@ -67,7 +67,7 @@ public class AdvLoaderTest {
     public void fullScreenVideoPlaysAndRecordsOneShowThenItsCloseOrSkip() {
         for (String[] c : new String[][]{{"9132", "close"}, {"9133", "skip"}}) {
             FragmentActivity page = TestSupport.page();
-            AdvLoader.getInstance().loadAdv2(MGR.getTTFullSreenVideoConfig(page, page, "5001", "FH", c[0]), heard);
+            AdvLoader.getInstance().loadAdv(MGR.getTTFullSreenVideoConfig(page, page, "5001", "FH", c[0]), heard);
             TestSupport.idle();
             View player = page.findViewById(android.R.id.content).findViewWithTag("player");
             assertNotNull("no video player shown", player);
@@ -105,7 +105,7 @@ public class AdvLoaderTest {
         };
         for (int i = 0; i < cases.length; i++) {
             heard.clear();
-            AdvLoader.getInstance().loadAdv2((AdRequest) cases[i][0], heard);
+            AdvLoader.getInstance().loadAdv((AdRequest) cases[i][0], heard);
             TestSupport.idle();
             assertEquals("case " + i, Arrays.asList("error " + cases[i][1]), heard);
         }
@@ -149,8 +149,8 @@ public class AdvLoaderTest {
         }
 
         @Override
-        public void onAdClicked(int passId) {
-            add("clicked " + passId);
+        public void onAdClicked(int type) {
+            add("clicked " + type);
         }
 
         @Override

@@ -36,7 +36,7 @@ import request.AdRequest;
 import testing.TestSupport;
 import vd.SplashCardManager;
 
-/** Issue 5: the splash ad through AdvertLoader.loadSplash and through AdvLoader.loadAdv2. */
+/** Issue 5: the splash ad through AdvertLoader.loadSplash and through AdvLoader.loadAdv. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
@@ -141,7 +141,7 @@ public class SplashAdTest {
             @Override public void onAdClose() { events.add("close"); }
             @Override public void onError(int code, String message) { events.add("error " + code); }
             @Override public void onAdSkip() { events.add("skip"); }
-            @Override public void onAdClicked(int passId) { events.add("click"); }
+            @Override public void onAdClicked(int type) { events.add("click"); }
         };
         // muted differs from autoPlay, so a request that takes one for the other is caught.
         AdRequest request = AdConfigInitMgr.get().getTTSplashConfig(page, page, container, "5001", "FH", "7001",
@@ -150,7 +150,7 @@ public class SplashAdTest {
         assertFalse(request.isFullScreen());
         assertEquals(100f, request.getBottomOffsetDp(), 0f);
 
-        AdvLoader.getInstance().loadAdv2(request, listener);
+        AdvLoader.getInstance().loadAdv(request, listener);
         TestSupport.idle();
 
         // 360 x 640 dp at density 3: 1920 px high, less 100 dp (300 px) left free below.
