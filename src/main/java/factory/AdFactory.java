@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.http.model.AdvertModel;
 
 import request.AdParams;
@@ -13,9 +14,6 @@ import request.AdParams;
  * its advert_param_2; a splash is always type 1 and a feed type 41.
  */
 public class AdFactory {
-
-    public static final int TYPE_SPLASH = 1;
-    public static final int TYPE_FEED = 41;
 
     public static AdFactory getInstance() {
         return InstanceHolder.INSTANCE;
@@ -31,12 +29,12 @@ public class AdFactory {
     }
 
     public AdParams buildSplash(AdvertModel model, FragmentActivity activity, ViewGroup container,
-                              boolean isFullMode, float bottomHeight) {
-        return new AdParams(model, activity, container, TYPE_SPLASH).setSplash(isFullMode, bottomHeight);
+                                boolean isFullMode, float bottomHeight) {
+        return new AdParams(model, activity, container, AdTypes.AD_TYPE_SPLASH).setSplash(isFullMode, bottomHeight);
     }
 
     public AdParams buildFeed(AdvertModel model, FragmentActivity activity, ViewGroup container,
-                            int width, int height, int count) {
-        return new AdParams(model, activity, container, TYPE_FEED).setSize(width, height, count);
+                              int width, int height, int count) {
+        return new AdParams(model, activity, container, AdTypes.AD_TYPE_FEED).setSize(width, height, count);
     }
 }

@@ -1,5 +1,7 @@
 package ad.pangle;
 
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
+
 import request.AdRequest;
 
 public class AdvFactoryCreator {
@@ -29,18 +31,18 @@ public class AdvFactoryCreator {
     public AdvFactory createFactory(AdRequest config){
         switch (config.getAdType()) {
 
-            case 1:
+            case AdTypes.AD_TYPE_SPLASH:
                 return new SplashAdvLoader(config);
 
-            case 11:
+            case AdTypes.AD_TYPE_INTERSITITIAL:
                 return new NativeExpressAdLoader(config);
 
             // Banner
-            case 51:
+            case AdTypes.AD_TYPE_BANNER:
                 return new BannerAdvFactory(config);
 
             // 信息流：有容器时单条展示，否则返回列表
-            case 41:
+            case AdTypes.AD_TYPE_FEED:
                 // Type 41 with a container shows a single feed ad; without one, the list loader is
                 // used.
                 if (config.getContainer() != null){
@@ -50,13 +52,13 @@ public class AdvFactoryCreator {
                     return new FeedListAdvFactory(config);
                 }
 
-            case 21:
+            case AdTypes.AD_TYPE_REWOARD:
                 return new RewardVideoLoader(config);
 
-            case 31:
+            case AdTypes.AD_TYPE_FULLSCREEN:
                 return new FullScreenVideoAd(config);
 
-            case 60:
+            case AdTypes.AD_TYPE_NEW_INTERSITITAL:
                 return new InterstitialVideoAdLoader(config);
 
             default:

@@ -13,6 +13,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -106,7 +108,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
         if (config != null) {
             // 51 : Banner 类型
-            if (config.getAdType() == 51) {
+            if (config.getAdType() == AdTypes.AD_TYPE_BANNER) {
                 // Any other ad type returns without loading or notifying the callback.
                 posId = config.getPosId();
                 startLoad();
@@ -120,7 +122,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             }
 
             // Without a config there is no posId, so the record uses the placeholder id "000000".
-            FhNetLoader.pushRecord("000000",-1,formatEntityError(ErrorEntity.ERROR_CONFIG),null);
+            FhNetLoader.pushRecord("000000",AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_CONFIG),null);
         }
 
     }
@@ -162,7 +164,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_CONTAINER.getCode(),ErrorEntity.ERROR_CONTAINER.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(),-1,formatEntityError(ErrorEntity.ERROR_CONTAINER),null);
+            FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_CONTAINER),null);
             Lg.e("ttError", BANNER_PREFIX + "catchError(), 容器为null");
             return true;
         }
@@ -172,7 +174,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(),ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(),-1,formatEntityError(ErrorEntity.ERROR_CONTEXT),null);
+            FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_CONTEXT),null);
 
             Lg.e("ttError", BANNER_PREFIX + "catchError(), 上下文context 为null");
             return true;
@@ -183,7 +185,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(),ErrorEntity.ERROR_SIZE.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(),-1,formatEntityError(ErrorEntity.ERROR_SIZE),null);
+            FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_SIZE),null);
 
             Lg.e("ttError", BANNER_PREFIX + "catchError(), 广告尺寸异常，未设置尺寸");
             return true;
@@ -210,7 +212,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
         Lg.e("csjSDKLog", "loadAd() 加载Banner : " + describe());
         // Event 0 (request) is recorded before the load call.
-        FhNetLoader.pushRecord(config.getPosId(),0,getDescription(),null);
+        FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_GET,getDescription(),null);
 
         adNative.loadBannerExpressAd(
                 adSlot,
@@ -228,7 +230,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
 
                         // context is non-null here because validateParams rejected a null one.
                         CsjErrorHandler.reportErrorDetail(context.getApplicationContext(), code, message);
-                        FhNetLoader.pushRecord(config.getPosId(),-1,formatCodeMessage(code, message),null);
+                        FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatCodeMessage(code, message),null);
 
                     }
 
@@ -238,7 +240,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
                             if (callback != null) {
                                 callback.onError(ErrorEntity.ERROR_ADV.getCode(), ErrorEntity.ERROR_ADV.getMsg());
                             }
-                            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
+                            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_ADV), null);
                             return;
                         }
                         // The previous ad is destroyed before it is replaced, so one ad is live at
@@ -270,7 +272,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.d("csjSDKLog", BANNER_PREFIX + "onAdClicked() 广告被点击 : " + type);
-                FhNetLoader.pushRecord(config.getPosId(),2,null);
+                FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_CLICK,null);
             }
 
             @Override
@@ -278,7 +280,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
                 Log.d("csjSDKLog", BANNER_PREFIX + "onAdShow() 广告展示");
                 // Undoes the GONE set by onDislikeClicked.
                 container.setVisibility(View.VISIBLE);
-                FhNetLoader.pushRecord(config.getPosId(),1,null);
+                FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_SHOW,null);
             }
 
             @Override
@@ -288,7 +290,7 @@ public class BannerAdvFactory extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onError(code,msg);
                 }
-                FhNetLoader.pushRecord(config.getPosId(),-1,formatCodeMessage(code,msg),null);
+                FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatCodeMessage(code,msg),null);
             }
 
             @Override

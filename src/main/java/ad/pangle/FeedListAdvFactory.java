@@ -10,6 +10,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -59,7 +61,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
 
         if (config != null) {
             // 41 : 信息流类型
-            if (config.getAdType() == 41) {
+            if (config.getAdType() == AdTypes.AD_TYPE_FEED) {
                 posId = config.getPosId();
                 // Only a FeedAdListener is kept; with any other listener, errors and results go
                 // only to the record log.
@@ -75,7 +77,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
             if (feedCallback != null) {
                 feedCallback.onError(ErrorEntity.ERROR_CONFIG.getCode(),ErrorEntity.ERROR_CONFIG.getMsg());
             }
-            FhNetLoader.pushRecord("000000",-1,formatEntityError(ErrorEntity.ERROR_CONFIG),null);
+            FhNetLoader.pushRecord("000000",AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_CONFIG),null);
         }
     }
 
@@ -104,7 +106,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
             if (feedCallback != null) {
                 feedCallback.onError(ErrorEntity.ERROR_CONTEXT.getCode(),ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(),-1,formatEntityError(ErrorEntity.ERROR_CONTEXT),null);
+            FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_CONTEXT),null);
 
             return true;
         }
@@ -141,7 +143,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                             feedCallback.onError(code,message);
                         }
 
-                        FhNetLoader.pushRecord(config.getPosId(),-1,formatCodeMessage(code,message),null);
+                        FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatCodeMessage(code,message),null);
                     }
 
                     @Override
@@ -152,7 +154,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                             if (feedCallback != null) {
                                 feedCallback.onError(0,"TTNativeExpressAd 广告列表 为null");
                             }
-                            FhNetLoader.pushRecord(config.getPosId(),-1,formatEntityError(ErrorEntity.ERROR_ADV),null);
+                            FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatEntityError(ErrorEntity.ERROR_ADV),null);
                             return;
                         }
 
@@ -167,7 +169,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                                 @Override
                                 public void onAdClicked(View view, int type) {
                                     Log.d("csjSDKLog", PREFIX + "onAdClicked() 广告被点击");
-                                    FhNetLoader.pushRecord(config.getPosId(),2,null);
+                                    FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_CLICK,null);
                                 }
 
                                 @Override
@@ -176,7 +178,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                                     if (feedCallback != null) {
                                         feedCallback.onError(code,msg);
                                     }
-                                    FhNetLoader.pushRecord(config.getPosId(),-1,formatCodeMessage(code,msg),null);
+                                    FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_ERROR,formatCodeMessage(code,msg),null);
                                 }
 
                                 @Override
@@ -198,7 +200,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
 
                                 @Override
                                 public void onAdShow(View view, int type) {
-                                    FhNetLoader.pushRecord(config.getPosId(),1,null);
+                                    FhNetLoader.pushRecord(config.getPosId(),AdClickType.KEY_ADV_SHOW,null);
                                 }
 
                             });

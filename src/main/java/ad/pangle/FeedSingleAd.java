@@ -13,6 +13,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -81,7 +83,7 @@ public class FeedSingleAd extends AbsAdvFactory {
     public void load(final AdListener listener) {
         if (config != null) {
             // 41: 信息流
-            if (config.getAdType() == 41) {
+            if (config.getAdType() == AdTypes.AD_TYPE_FEED) {
                 this.posId = config.getPosId();
                 if (listener != null && listener instanceof FeedAdListener) {
                     this.listener = (FeedAdListener) listener;
@@ -96,7 +98,7 @@ public class FeedSingleAd extends AbsAdvFactory {
             if (this.listener != null) {
                 this.listener.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }
-            FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
         }
     }
 
@@ -110,7 +112,7 @@ public class FeedSingleAd extends AbsAdvFactory {
             if (listener != null) {
                 listener.onError(ErrorEntity.ERROR_CONTAINER.getCode(), ErrorEntity.ERROR_CONTAINER.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, ErrorEntity.ERROR_CONTAINER.getCode() + "", null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, ErrorEntity.ERROR_CONTAINER.getCode() + "", null);
             return true;
         }
 
@@ -118,7 +120,7 @@ public class FeedSingleAd extends AbsAdvFactory {
             if (listener != null) {
                 listener.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
         return false;
@@ -172,7 +174,7 @@ public class FeedSingleAd extends AbsAdvFactory {
                 if (listener != null) {
                     listener.onError(code, message);
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatCodeMessage(code, message), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, message), null);
 
             }
 
@@ -184,7 +186,7 @@ public class FeedSingleAd extends AbsAdvFactory {
                     if (listener != null) {
                         listener.onError(0, "TTNativeExpressAd 广告列表 为null");
                     }
-                    FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
+                    FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_ADV), null);
                     return;
                 }
                 Log.d("csjSDKLog", LOG_PREFIX + "loadNativeExpressAd onNativeExpressAdLoad(),ads size = " + ads.size());
@@ -209,13 +211,13 @@ public class FeedSingleAd extends AbsAdvFactory {
             public void onAdClicked(View view, int type) {
                 Log.d("csjSDKLog", LOG_PREFIX + "onAdClicked() 广告被点击");
                 // Record codes in this class: 1 show, 2 click, -1 error.
-                FhNetLoader.pushRecord(config.getPosId(), 2, null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CLICK, null);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Log.d("csjSDKLog", LOG_PREFIX + "onAdShow() 广告展示");
-                FhNetLoader.pushRecord(config.getPosId(), 1, null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SHOW, null);
             }
 
             @Override
@@ -225,7 +227,7 @@ public class FeedSingleAd extends AbsAdvFactory {
                 if (listener != null) {
                     listener.onError(code, msg);
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatCodeMessage(code, msg), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, msg), null);
 
             }
 

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -52,7 +54,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
     public void load(final AdListener listener) {
         if (config != null) {
             // 31: 全屏视频
-            if (config.getAdType() == 31) {
+            if (config.getAdType() == AdTypes.AD_TYPE_FULLSCREEN) {
                 this.posId = config.getPosId();
                 if (listener != null && listener instanceof FullScreenAdListener) {
                     this.listener = (FullScreenAdListener) listener;
@@ -67,7 +69,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
             if (this.listener != null) {
                 this.listener.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }
-            FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
         }
 
     }
@@ -83,7 +85,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
             if (listener != null) {
                 listener.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
 
@@ -91,7 +93,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
             if (listener != null) {
                 listener.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
         return false;
@@ -129,7 +131,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                 if (listener != null) {
                     listener.onError(code, message);
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatCodeMessage(code, message), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, message), null);
 
             }
 
@@ -145,7 +147,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                     @Override
                     public void onAdShow() {
                         Lg.d("Callback --> FullVideoAd show");
-                        FhNetLoader.pushRecord(config.getPosId(), 1, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SHOW, null);
                     }
 
                     @Override
@@ -154,7 +156,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                         if (listener != null) {
                             listener.onAdClicked(0);
                         }
-                        FhNetLoader.pushRecord(config.getPosId(), 2, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CLICK, null);
                     }
 
                     @Override
@@ -164,7 +166,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                             listener.onAdClose();
                         }
                         // Record codes in this class: 1 show, 2 click, 3 close, 4 skip, -1 error.
-                        FhNetLoader.pushRecord(config.getPosId(), 3, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CANCEL, null);
                     }
 
                     @Override
@@ -178,7 +180,7 @@ public class FullScreenVideoAd extends AbsAdvFactory {
                         if (listener != null) {
                             listener.onAdSkip();
                         }
-                        FhNetLoader.pushRecord(config.getPosId(), 4, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SKIP, null);
                     }
 
                 });

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -54,7 +56,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
         if (config != null) {
             // Only ad type 60 is loaded. Any other type is dropped with no callback and no record.
             // Only a null config reports ERROR_CONFIG under "000000".
-            if (config.getAdType() == 60) { // 广告请求配置项，60 为新插屏类型
+            if (config.getAdType() == AdTypes.AD_TYPE_NEW_INTERSITITAL) { // 广告请求配置项，60 为新插屏类型
                 posId = config.getCodeId();
                 if (callback != null && callback instanceof AdCallback) {
                     this.callback = (AdCallback) callback;
@@ -67,7 +69,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                 this.callback = (AdCallback) callback;
             if (this.callback != null)
                 this.callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
-            FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
         }
     }
 
@@ -83,7 +85,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
         if (context == null) {
             if (callback != null)
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
-            FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
 
             Lg.e("csjSDKLog", PREFIX + "catchError(), 上下文context 为null");
             return true;
@@ -91,7 +93,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
         if (activity == null) {
             if (callback != null)
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
-            FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
 
             Lg.e("csjSDKLog", PREFIX + "catchError(), 窗口类 Activity为null");
             return true;
@@ -128,7 +130,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
         Lg.e("csjSDKLog", "loadAd() 加载新插屏 : " + describe());
         // Record events used here: 0 request, -1 error, 1 show, 2 click, 3 close, 4 skip. Close
         // and skip also carry a duration.
-        FhNetLoader.pushRecord(config.getCodeId(), 0, getDescription(), null);
+        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_GET, getDescription(), null);
         // 请求全屏视频广告
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -140,7 +142,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onError(code, message);
                 }
-                FhNetLoader.pushRecord(config.getCodeId(), -1, formatCodeMessage(code, message), null);
+                FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, message), null);
 
             }
 
@@ -166,14 +168,14 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                         // Shown at 10000 ms and closed at 25000 ms pushes "15000".
                         long duration = System.currentTimeMillis() - showTime.get();
                         Log.d("csjSDKLog", PREFIX + "onAdClose() , time = " + duration);
-                        FhNetLoader.pushRecord(config.getCodeId(), 3, "" + duration, null);
+                        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_CANCEL, "" + duration, null);
                     }
 
                     @Override
                     public void onAdShow() {
                         Log.d("csjSDKLog", PREFIX + "onAdShow()");
                         showTime.set(System.currentTimeMillis());
-                        FhNetLoader.pushRecord(config.getCodeId(), 1, null);
+                        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_SHOW, null);
                     }
 
                     @Override
@@ -183,7 +185,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                             // This listener gives no click type, so 0 is passed on.
                             callback.onAdClicked(0);
                         }
-                        FhNetLoader.pushRecord(config.getCodeId(), 2, null);
+                        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_CLICK, null);
                     }
 
                     @Override
@@ -193,7 +195,7 @@ public class InterstitialVideoAdLoader extends AbsAdvFactory {
                         }
                         long duration = System.currentTimeMillis() - showTime.get();
                         Log.d("csjSDKLog", PREFIX + "onSkippedVideo() , time = " + duration);
-                        FhNetLoader.pushRecord(config.getCodeId(), 4, "" + duration, null);
+                        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_SKIP, "" + duration, null);
                     }
 
                     @Override

@@ -13,6 +13,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -58,7 +60,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
     public void load(AdListener callback) {
         // Only ad type 11 is loaded. Any other type, or a null config, is reported as ERROR_CONFIG
         // under the code id "000000", to the listener passed to this call when it is an AdCallback.
-        if (config != null && config.getAdType() == 11) { // 广告请求配置项，11 为模版广告类型
+        if (config != null && config.getAdType() == AdTypes.AD_TYPE_INTERSITITIAL) { // 广告请求配置项，11 为模版广告类型
             posId = config.getCodeId();
             // A listener that is not an AdCallback is ignored, and any earlier stored callback
             // stays in place.
@@ -71,7 +73,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 this.callback = (AdCallback) callback;
             if (this.callback != null)
                 this.callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
-            FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
         }
     }
 
@@ -85,13 +87,13 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
         if (context == null) {
             if (callback != null)
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
-            FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
         if (width == 0 || height == 0) {
             if (callback != null)
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(), ErrorEntity.ERROR_SIZE.getMsg());
-            FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
+            FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_SIZE), null);
             return true;
         }
         return false;
@@ -127,7 +129,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
         adNative = SdkInit.get().getAdManager().createAdNative(context); // 创建 adNative
         PermissionHelper.checkPermission(context);
         // Record events used in this class: 0 request, -1 error, 1 show, 2 click, 3 dismiss.
-        FhNetLoader.pushRecord(config.getCodeId(), 0, getDescription(), null);
+        FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_GET, getDescription(), null);
 
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() { // 广告加载的监听
             @Override
@@ -136,7 +138,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onError(code, message);
                 }
-                FhNetLoader.pushRecord(config.getCodeId(), -1, formatCodeMessage(code, message), null);
+                FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, message), null);
             }
 
             @Override
@@ -154,7 +156,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                     if (callback != null) {
                         callback.onError(ErrorEntity.ERROR_ADV.getCode(), ErrorEntity.ERROR_ADV.getMsg());
                     }
-                    FhNetLoader.pushRecord(config.getCodeId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
+                    FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_ADV), null);
                 }
             }
         });
@@ -168,13 +170,13 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onAdClicked(type);
                 }
-                FhNetLoader.pushRecord(config.getCodeId(), 2, null); // 事件 2：广告被点击
+                FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_CLICK, null); // 事件 2：广告被点击
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Lg.d("onAdShow,广告展示:" + type);
-                    FhNetLoader.pushRecord(config.getCodeId(), 1, null);
+                    FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_SHOW, null);
             }
 
             @Override
@@ -183,7 +185,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onError(code, msg);
                 }
-                FhNetLoader.pushRecord(config.getCodeId(), -1, formatCodeMessage(code, msg), null);
+                FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, msg), null);
             }
 
             @Override
@@ -202,7 +204,7 @@ public class NativeExpressAdLoader extends AbsAdvFactory {
                 if (callback != null) {
                     callback.onAdDismiss();
                 }
-                FhNetLoader.pushRecord(config.getCodeId(), 3, null);
+                FhNetLoader.pushRecord(config.getCodeId(), AdClickType.KEY_ADV_CANCEL, null);
             }
         });
         // Always uses the default dislike style here, so the custom DislikeDialog branch is not

@@ -12,6 +12,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -44,7 +46,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
     public void load(AdListener listener) {
         if (config != null) {
             // only the reward video ad type (21) is handled here
-            if (config.getAdType() == 21) {
+            if (config.getAdType() == AdTypes.AD_TYPE_REWOARD) {
                 posId = config.getPosId();
                 // The stored listener changes only when the argument is a RewardAdCallback; with
                 // any other listener, or null, the earlier one is kept.
@@ -63,7 +65,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
             }
             // With no config there is no position id, so the record is filed under a fixed id
             // instead.
-            FhNetLoader.pushRecord("000000", -1,
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR,
                     formatEntityError(ErrorEntity.ERROR_CONFIG),null);
         }
     }
@@ -75,7 +77,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                 listener.onError(ErrorEntity.ERROR_CONTEXT.getCode(),
                         ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1,
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR,
                     formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
@@ -84,7 +86,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                 listener.onError(ErrorEntity.ERROR_CONTEXT.getCode(),
                         ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1,
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR,
                     formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             return true;
         }
@@ -113,7 +115,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
         Lg.e("csjSDKLog", "loadAd() 加载激励视频 : " + describe());
         // Record codes in this class: 0 when the request starts, 1 on show, 2 on bar click, 3 on
         // close, 4 on skip, -1 on any error.
-        FhNetLoader.pushRecord(config.getPosId(), 0, getDescription(), null);
+        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_GET, getDescription(), null);
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -121,7 +123,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                 if (listener != null) {
                     listener.onError(code, message);
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatCodeMessage(code, message), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatCodeMessage(code, message), null);
             }
 
             @Override
@@ -139,13 +141,13 @@ public class RewardVideoLoader extends AbsAdvFactory {
                         Log.d("csjSDKLog", REWARD_LOG_PREFIX+"onAdShow()");
                         // Show and bar-click events only go to the record; the app listener is not
                         // told about them.
-                        FhNetLoader.pushRecord(config.getPosId(), 1, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SHOW, null);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d("csjSDKLog", REWARD_LOG_PREFIX+" onAdVideoBarClick()");
-                        FhNetLoader.pushRecord(config.getPosId(), 2, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CLICK, null);
                     }
 
                     @Override
@@ -154,7 +156,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                         if (listener != null) {
                             listener.onAdClose();
                         }
-                        FhNetLoader.pushRecord(config.getPosId(), 3, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CANCEL, null);
                     }
 
                     @Override
@@ -174,7 +176,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                         }
                         // The SDK gives no code for a playback error, so ERROR_ADV_RUN is reported
                         // to the listener and recorded.
-                        FhNetLoader.pushRecord(config.getPosId(), -1, ErrorEntity.ERROR_ADV_RUN.getCode()+": onVideoError",
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, ErrorEntity.ERROR_ADV_RUN.getCode()+": onVideoError",
                                 null);
                     }
 
@@ -198,7 +200,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                         if (listener != null) {
                             listener.onAdSkip();
                         }
-                        FhNetLoader.pushRecord(config.getPosId(), 4, null);
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SKIP, null);
                     }
 
                     @Override
@@ -251,7 +253,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
                             // ERROR_ADV_RUN to both.
                             listener.onError(1, "rewardVideoAd error");
                         }
-                        FhNetLoader.pushRecord(config.getPosId(), -1, ErrorEntity.ERROR_ADV_RUN.getCode()+": onVideoError",
+                        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, ErrorEntity.ERROR_ADV_RUN.getCode()+": onVideoError",
                                 null);
                     }
 
@@ -327,7 +329,7 @@ public class RewardVideoLoader extends AbsAdvFactory {
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        Log.d("TTRewardAdv", "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
+                        Log.d(LOG_TAG, "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
                         CsjErrorHandler.logCsjError(context.getApplicationContext(), "安装完成，点击下载区域打开");
                     }
                 });

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
 import com.fh.lib.pangle.config.ErrorEntity;
 import com.fh.lib.pangle.init.SdkInit;
 import com.fh.lib.pangle.loader.FhNetLoader;
@@ -87,10 +88,9 @@ public class SplashAdvLoader extends AbsAdvFactory {
     @Override
     public void load(AdListener listener) {
         Lg.d(TAG, " loadCallback()");
-        AdRequest request = config;
-        // Loading proceeds only when the request exists and its status is 1. Any other status is
-        // treated as a config error.
-        if (request != null && request.getStatus() == 1) {
+        // Loading proceeds only when the request exists and its status is
+        // STATUS_READY. Any other status is treated as a config error.
+        if (config != null && config.getStatus() == AdRequest.STATUS_READY) {
             posId = config.getPosId();
             Lg.d("mPosId = " + posId);
             // A listener that is not a SplashAdListener is ignored, and any previously stored
@@ -107,7 +107,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 callback.onError(ErrorEntity.ERROR_CONFIG.getCode(), ErrorEntity.ERROR_CONFIG.getMsg());
             }
             // A fixed id is reported because config may be null on this path.
-            FhNetLoader.pushRecord("000000", -1, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
+            FhNetLoader.pushRecord("000000", AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONFIG), null);
         }
     }
 
@@ -170,7 +170,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
         PermissionHelper.checkPermission(context);
 
         Lg.e("csjSDKLog", "loadAd() 加载开屏 : " + describe());
-        FhNetLoader.pushRecord(config.getPosId(), 0, getDescription(), null);
+        FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_GET, getDescription(), null);
         // TIMEOUT_MS (6000 ms) is the load timeout given to the SDK.
         adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             // Nothing is shown on load success. Display waits for onSplashRenderSuccess.
@@ -185,7 +185,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 if (callback!=null){
                     callback.onError(csjAdError.getCode(),csjAdError.getMsg());
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatAdError(csjAdError), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatAdError(csjAdError), null);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 if (callback!=null){
                     callback.onError(csjAdError.getCode(),csjAdError.getMsg());
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatAdError(csjAdError), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatAdError(csjAdError), null);
                 Lg.error(csjAdError);
             }
         }, TIMEOUT_MS);
@@ -255,7 +255,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 if (callback!=null){
                     callback.onError(ErrorEntity.ERROR_ADV_RUN.getCode(),message);
                 }
-                FhNetLoader.pushRecord(config.getPosId(), -1, formatMessage(message), null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatMessage(message), null);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                 startTime.set(System.currentTimeMillis());
                 // Record type 1 marks a show. The skip duration is measured from the startTime set
                 // just above.
-                FhNetLoader.pushRecord(config.getPosId(), 1, null);
+                FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SHOW, null);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                     long time_diff = (System.currentTimeMillis() - startTime.get());
                     Log.d("csjSDKLog", "开屏- setSplashAdListener onClosed() CLICK_SKIP, 开屏广告点击跳过 time = " + time_diff);
                     String time = "" + time_diff;
-                    FhNetLoader.pushRecord(config.getPosId(), 4, time, null);
+                    FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_SKIP, time, null);
 
                 } else if (closeType == 2) {
                     //倒计时结束
@@ -293,7 +293,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
                     if (callback!=null){
                         callback.onAdTimeOver();
                     }
-                    FhNetLoader.pushRecord(config.getPosId(), 3, null);
+                    FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_CANCEL, null);
 
                 } else if (closeType == 3) {
                     //点击回调
@@ -359,7 +359,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_ADV.getCode(), ErrorEntity.ERROR_ADV.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_ADV), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_ADV), null);
             return;
         }
 
@@ -380,7 +380,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             if (callback != null) {//异常回调
                 callback.onError(ErrorEntity.ERROR_CONTAINER.getCode(), ErrorEntity.ERROR_CONTAINER.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTAINER), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTAINER), null);
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 容器为null");
             // Returning true signals a failed check. Each failure path reports an error and
             // returns true.
@@ -390,7 +390,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             if (callback != null) {//异常回调
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), activity 为null");
             return true;
         }
@@ -398,7 +398,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             if (callback != null) {//异常回调
                 callback.onError(ErrorEntity.ERROR_CONTEXT.getCode(), ErrorEntity.ERROR_CONTEXT.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_CONTEXT), null);
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 上下文context 为null");
             return true;
         }
@@ -408,7 +408,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             if (callback != null) {
                 callback.onError(ErrorEntity.ERROR_SIZE.getCode(), ErrorEntity.ERROR_SIZE.getMsg());
             }
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_SIZE), null);
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError(), 广告尺寸异常");
             return true;
         }
@@ -418,7 +418,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError() splashHeightPx = "+imageHeightPx);
             Lg.e("csjSDKLog",LOG_PREFIX+"catchError() minHeightPx = "+minHeightPx);
 
-            FhNetLoader.pushRecord(config.getPosId(), -1, formatEntityError(ErrorEntity.ERROR_SIZE), null);
+            FhNetLoader.pushRecord(config.getPosId(), AdClickType.KEY_ADV_ERROR, formatEntityError(ErrorEntity.ERROR_SIZE), null);
         }
         return false;
     }
@@ -475,8 +475,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             params.bottomMargin = DensityUtil.dp2px(context, ADD_TIMESTAMP_VIEW_DOWN_DP);//距离底部
 
             rootView.setLayoutParams(params);
-            FrameLayout container1 = (FrameLayout) container;//传入父容器
-            container1.addView(rootView);
+            container.addView(rootView);//传入父容器
 
         } else if (container instanceof RelativeLayout) {
             Lg.d(TAG, "addTimeStampView() RelativeLayout ");
@@ -494,8 +493,7 @@ public class SplashAdvLoader extends AbsAdvFactory {
             params.bottomMargin = DensityUtil.dp2px(context, ADD_TIMESTAMP_VIEW_DOWN_DP);//距离底部
 
             rootView.setLayoutParams(params);
-            RelativeLayout container1 = (RelativeLayout) container;//传入父容器
-            container1.addView(rootView);
+            container.addView(rootView);//传入父容器
         } else {
             // timeStampView already belongs to rootView, so add the wrapper
             container.addView(rootView);

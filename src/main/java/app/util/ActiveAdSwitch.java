@@ -1,5 +1,7 @@
 package app.util;
 
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
+
 /**
  * Which back-to-app ads are shown inside an overlay container: the types that draw into a
  * container (splash, feed, banner). The others open their own screen.
@@ -7,6 +9,6 @@ package app.util;
 public class ActiveAdSwitch {
 
     public static boolean isEnabled(int adType) {
-        return adType == 1 || adType == 41 || adType == 51;
+        return adType == AdTypes.AD_TYPE_SPLASH || adType == AdTypes.AD_TYPE_FEED || adType == AdTypes.AD_TYPE_BANNER;
     }
 }

@@ -76,7 +76,8 @@ public abstract class AdvertApp extends Application {
         if (tagView == null) {
             FrameLayout container = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.tt_active_ad_container, null);
             container.setTag(WINDOW_ACTIVE_AD);
-            decorView.addView(container, new FrameLayout.LayoutParams(-1, -1));
+            decorView.addView(container, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // Keeps the overlay above the page content. Being clickable, it takes touches instead
             // of passing them to views underneath.
             container.bringToFront();

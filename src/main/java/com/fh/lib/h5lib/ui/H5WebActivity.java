@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Browser;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -493,7 +495,7 @@ public class H5WebActivity extends AbsActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
         if (requestCode == PHOTO_REQUEST) {
             if (mUploadCallbackAboveL != null) {
@@ -838,7 +840,7 @@ public class H5WebActivity extends AbsActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(failingUrl));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            intent.putExtra("com.android.browser.application_id", getPackageName()); //禁止二次弹框
+                            intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName()); //禁止二次弹框
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                         }

@@ -612,7 +612,7 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -595,14 +596,14 @@ public class TabLoadH5Fragment extends BaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 progressBar.setVisibility(View.GONE);
                 Lg.e("onReceivedError :---code: " + errorCode + ", " + description);
-                if (errorCode == -10) {
+                if (errorCode == ERROR_UNSUPPORTED_SCHEME) {
                     //淘宝在未安装淘宝的情况下，使用taobao://。。初次开启会出现-10
                     Uri specialUrl = Uri.parse(failingUrl);
                     if (specialUrl.getScheme().equalsIgnoreCase("taobao")) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, specialUrl);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            intent.putExtra("com.android.browser.application_id", mContext.getPackageName());
+                            intent.putExtra(Browser.EXTRA_APPLICATION_ID, mContext.getPackageName());
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             //打开文件错误，此时链接已经加载好，不用处理

@@ -3,6 +3,7 @@ package com.fh.lib.pangle.db;
 import android.app.Application;
 import android.util.Log;
 
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.http.model.AdvertModel;
 
 import java.util.List;
@@ -31,14 +32,14 @@ public class DbHelper {
      */
     public static AdvertModel searchBannerByType(String type) {
         // Arguments are bound as strings, so advert_param_2 is matched against the text "51".
-        return LitePal.where("advert_param_2 =? and is_open =? and advert_location = ?", String.valueOf(51),"1",type).findFirst(AdvertModel.class);
+        return LitePal.where("advert_param_2 =? and is_open =? and advert_location = ?", String.valueOf(AdTypes.AD_TYPE_BANNER),"1",type).findFirst(AdvertModel.class);
     }
 
     /**
      * 查询banner
      */
     public static AdvertModel searchBannerByType() {
-        return LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(51),"1").findFirst(AdvertModel.class);
+        return LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(AdTypes.AD_TYPE_BANNER),"1").findFirst(AdvertModel.class);
     }
 
     /**
@@ -47,7 +48,7 @@ public class DbHelper {
     public static AdvertModel searchBannerByTypeOrDefault() {
         // If no open row is keyed 51, this falls back to an open row keyed "0". Only the returned
         // object is relabelled "51"; nothing here saves the change.
-        AdvertModel advertModel = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(51),"1").findFirst(AdvertModel.class);
+        AdvertModel advertModel = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(AdTypes.AD_TYPE_BANNER),"1").findFirst(AdvertModel.class);
         if (advertModel == null){
             advertModel = LitePal.where("advert_param_2 =? and is_open =? ",  "0","1").findFirst(AdvertModel.class);
             if (advertModel != null){
@@ -63,7 +64,7 @@ public class DbHelper {
     public static AdvertModel searchBannerHomePage() {
         // An empty or null list gives null and a single row is returned as is. With two or more
         // rows, the first whose title contains the default marker wins, otherwise the first row.
-        List<AdvertModel> bannerList = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(51),"1").find(AdvertModel.class);
+        List<AdvertModel> bannerList = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(AdTypes.AD_TYPE_BANNER),"1").find(AdvertModel.class);
         if (bannerList == null || bannerList.size() == 0)
             return null;
         if (bannerList.size() == 1)
@@ -84,7 +85,7 @@ public class DbHelper {
     public static AdvertModel searchOtherBannerByTitle() {
         // This is the reverse of searchBannerHomePage. It returns the first banner without the
         // default marker, and null when there are no banners or all of them carry it.
-        List<AdvertModel> bannerList = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(51),"1").find(AdvertModel.class);
+        List<AdvertModel> bannerList = LitePal.where("advert_param_2 =? and is_open =? ",  String.valueOf(AdTypes.AD_TYPE_BANNER),"1").find(AdvertModel.class);
         if (bannerList == null || bannerList.size() == 0)
             return null;
         for (AdvertModel banner : bannerList){
@@ -119,7 +120,7 @@ public class DbHelper {
      * @param name banner名称,如  tab底部banner.
      */
     public static AdvertModel searchBannerByTitle(String name){
-        return LitePal.where("advert_param_2 =? and advert_title =? and is_open =? ",String.valueOf(51),name,"1").findFirst(AdvertModel.class);
+        return LitePal.where("advert_param_2 =? and advert_title =? and is_open =? ",String.valueOf(AdTypes.AD_TYPE_BANNER),name,"1").findFirst(AdvertModel.class);
     }
 
     public static boolean isAdvertByLocationExist(String location) {
@@ -166,11 +167,11 @@ public class DbHelper {
      * instead of 51.
      */
     public static AdvertModel searchFlowByKey() {
-        return LitePal.where("advert_param_2 =? and is_open =? ", String.valueOf(41), "1").findFirst(AdvertModel.class);
+        return LitePal.where("advert_param_2 =? and is_open =? ", String.valueOf(AdTypes.AD_TYPE_FEED), "1").findFirst(AdvertModel.class);
     }
 
     public static AdvertModel searchMultiFlowByKey(String title) {
-        return LitePal.where("advert_param_2 =? and is_open =?  and advert_title =? ", String.valueOf(41), "1", title).findFirst(AdvertModel.class);
+        return LitePal.where("advert_param_2 =? and is_open =?  and advert_title =? ", String.valueOf(AdTypes.AD_TYPE_FEED), "1", title).findFirst(AdvertModel.class);
     }
 
 
@@ -297,7 +298,7 @@ public class DbHelper {
     public static AdvertModel searchNewInsertByLocation(String location){
         // This returns the first open row at location whose advert_param_2 compares greater than
         // the bound value "60".
-        return LitePal.where("advert_location =? and is_open =? and advert_param_2 >?", location,"1",String.valueOf(60)).findFirst(AdvertModel.class);
+        return LitePal.where("advert_location =? and is_open =? and advert_param_2 >?", location,"1",String.valueOf(AdTypes.AD_TYPE_NEW_INTERSITITAL)).findFirst(AdvertModel.class);
     }
 
     /**

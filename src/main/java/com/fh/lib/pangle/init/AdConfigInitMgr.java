@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
+
 import request.AdRequest;
 
 public class AdConfigInitMgr {
@@ -36,7 +38,7 @@ public class AdConfigInitMgr {
      */
     public AdRequest getTTBannerConfig(Context context, FragmentActivity activity, ViewGroup adContainerView, String appid, String appName, String posId, String extra, int expressViewHeight, int expressViewWidth) {
         AdRequest request = new AdRequest.Builder()
-                .setType(51)
+                .setType(AdTypes.AD_TYPE_BANNER)
                 .setActivity(activity)
                 .setContainer(adContainerView)
                 .setContext(context)
@@ -56,7 +58,7 @@ public class AdConfigInitMgr {
      */
     public AdRequest getTTBannerConfig(Context context, FragmentActivity activity, FrameLayout adContainerView, String appid, String appName, String posId, int expressViewHeight, int expressViewWidth) {
         AdRequest request = new AdRequest.Builder()
-                .setType(51)
+                .setType(AdTypes.AD_TYPE_BANNER)
                 .setActivity(activity)
                 .setContainer(adContainerView)
                 .setContext(context)
@@ -75,7 +77,7 @@ public class AdConfigInitMgr {
      */
     public AdRequest getTTSplashConfigOld(Context context, FragmentActivity activity, ViewGroup adContainerView, String appid, String appName, String posId) {
         AdRequest request = new AdRequest.Builder()
-                .setType(1)
+                .setType(AdTypes.AD_TYPE_SPLASH)
                 .setContainer(adContainerView)
                 .setWidth(1080)
                 .setHeight(1920)
@@ -90,7 +92,7 @@ public class AdConfigInitMgr {
 
     public AdRequest getTTSplashConfig(Context context, FragmentActivity activity, ViewGroup adContainerView, String appid, String appName, String posId, boolean muted, boolean autoPlay, float fetchDelay) {
         AdRequest request = new AdRequest.Builder()
-                .setType(1)
+                .setType(AdTypes.AD_TYPE_SPLASH)
                 .setContainer(adContainerView)
                 .setContext(context)
                 .setActivity(activity)
@@ -109,7 +111,7 @@ public class AdConfigInitMgr {
      */
     public AdRequest getTTRewardConfig(Context context, FragmentActivity activity, String appid, String appName, String posId) {
         AdRequest request = new AdRequest.Builder()
-                .setType(21)
+                .setType(AdTypes.AD_TYPE_REWOARD)
                 .setActivity(activity)
                 .setContext(context)
                 .setAppId(appid)
@@ -121,7 +123,7 @@ public class AdConfigInitMgr {
 
     public AdRequest getTTFullSreenVideoConfig(Context context, FragmentActivity activity, String appid, String appName, String posId) {
         AdRequest request = new AdRequest.Builder()
-                .setType(31)
+                .setType(AdTypes.AD_TYPE_FULLSCREEN)
                 .setContext(context)
                 .setActivity(activity)
                 .setAppId(appid)
@@ -133,7 +135,7 @@ public class AdConfigInitMgr {
 
     public AdRequest getTTInterstitialConfig(Context context, FragmentActivity activity, String appid, String appName, String posId) {
         AdRequest request = new AdRequest.Builder()
-                .setType(11)
+                .setType(AdTypes.AD_TYPE_INTERSITITIAL)
                 .setAppId(appid)
                 .setAppName(appName)
                 .setActivity(activity)
@@ -145,7 +147,7 @@ public class AdConfigInitMgr {
 
     public AdRequest getTTNewIntersitialConfig(Context context, FragmentActivity activity, String appid, String appName, String posId) {
         AdRequest request = new AdRequest.Builder()
-                .setType(60)
+                .setType(AdTypes.AD_TYPE_NEW_INTERSITITAL)
                 .setAppId(appid)
                 .setAppName(appName)
                 .setContext(context)
@@ -161,7 +163,7 @@ public class AdConfigInitMgr {
      */
     public AdRequest getTTFeedConfig(Context context, FragmentActivity activity, ViewGroup adContainerView, String appid, String appName, String posId, int expressViewWidth, int expressViewHeight, int adNum) {
         AdRequest request = new AdRequest.Builder()
-                .setType(41)
+                .setType(AdTypes.AD_TYPE_FEED)
                 .setActivity(activity)
                 .setContainer(adContainerView)
                 .setContext(context)

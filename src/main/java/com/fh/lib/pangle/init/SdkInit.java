@@ -8,6 +8,7 @@ import app.util.CsjErrorHandler;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.fh.lib.pangle.config.ConstantConfig.AdClickType;
 import com.fh.lib.pangle.loader.FhNetLoader;
 import com.fh.lib.util.Lg;
 
@@ -87,7 +88,7 @@ public class SdkInit {
                 sInit = false;
                 // On failure the record is pushed with work code -1 and no error code, then the
                 // caller is told, and only then is the detail reported.
-                FhNetLoader.pushRecord(appId, -1, "穿山甲SDK初始化失败！", null);
+                FhNetLoader.pushRecord(appId, AdClickType.KEY_ADV_ERROR, "穿山甲SDK初始化失败！", null);
                 callback.fail(code, msg);
                 CsjErrorHandler.reportErrorDetail(pContext, code, msg);
             }

@@ -14,6 +14,7 @@ import com.fh.lib.pangle.callback.AdLoadCallback;
 import com.fh.lib.pangle.callback.AdMultiFeedCallback;
 import com.fh.lib.pangle.callback.AdRewardSimpleCallback;
 import com.fh.lib.pangle.callback.AdSplashLoadCallback;
+import com.fh.lib.pangle.config.ConstantConfig.AdTypes;
 import com.fh.lib.pangle.db.DbHelper;
 import com.fh.lib.pangle.http.model.AdvertModel;
 import com.fh.lib.pangle.init.AdConfigInit;
@@ -909,15 +910,15 @@ public class AdvertLoader {
         //根据 类型，调用不同广告加载方法
         int type = paramsModel.getAdType();
         switch (type) {
-            case 1:
+            case AdTypes.AD_TYPE_SPLASH:
                 //加载开屏
                 loadSplashAdvert(paramsModel, callback);
                 break;
-            case 51:
+            case AdTypes.AD_TYPE_BANNER:
                 //加载Banner广告
                 loadBannerAdvert(paramsModel, callback);
                 break;
-            case 41:
+            case AdTypes.AD_TYPE_FEED:
                 //加载穿山甲SDK信息流广告
                 if (paramsModel.getContainer() != null) {
                     loadFeedAdvert(paramsModel, callback);
@@ -925,20 +926,20 @@ public class AdvertLoader {
                     loadFeedListAdvert(paramsModel, callback);
                 }
                 break;
-            case 21:
+            case AdTypes.AD_TYPE_REWOARD:
                 //加载激励视频广告
                 loadRewardAdvert(paramsModel, callback);
                 break;
-            case 31:
+            case AdTypes.AD_TYPE_FULLSCREEN:
                 //加载全屏插屏广告
                 loadFullScreenAdvert(paramsModel, callback);
                 break;
-            case 11:
+            case AdTypes.AD_TYPE_INTERSITITIAL:
                 loadInsertAdvert(paramsModel, callback);
                 break;
             // Both type values share the same loader.
-            case 61:
-            case 62:
+            case AdTypes.AD_TYPE_NEW_INTERSITITAL_FULL:
+            case AdTypes.AD_TYPE_NEW_INTERSITITAL_HALF:
                 //加载穿山甲SDK插屏广告
                 loadNewInsertAdvert(paramsModel, callback);
                 break;

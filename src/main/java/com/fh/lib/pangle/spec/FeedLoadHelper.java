@@ -17,6 +17,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.lib.pangle.config.ConstantConfig;
 import com.fh.lib.pangle.db.DbHelper;
 import com.fh.lib.pangle.http.model.AdvertModel;
 import com.fh.lib.pangle.init.SdkInit;
@@ -41,7 +42,7 @@ public class FeedLoadHelper {
     /**
      * Default width-to-height ratio used by the overloads that take no ratio.
      */
-    private static final float ratio = 2.4f;
+    private static final float ratio = ConstantConfig.FEED_RATIO_24;
     private List<TTNativeExpressAd> mTTAds = new ArrayList<>();
 
 
@@ -473,7 +474,7 @@ public class FeedLoadHelper {
                 }
 
                 return width - occupied;
-            } else if (width == -1) {
+            } else if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
                 //MATCH_PARENT || 填充父布局
                 int screenWidthPx = ScreenHelper.getScreenWidth(context);
                 Lg.d(TAG, "getRealWidth(), " + "screenWidthPx = " + screenWidthPx);
