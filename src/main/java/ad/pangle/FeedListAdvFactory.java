@@ -163,7 +163,7 @@ public class FeedListAdvFactory extends AbsAdvFactory {
                         FeedListAdvFactory.this.ads = ads;
                         // Shared by every ad in this batch and filled in the order renders
                         // complete, not the order ads were loaded.
-                        final List multiAds = new ArrayList<>();
+                        final List<MultiFeedProxy> multiAds = new ArrayList<>();
                         for (TTNativeExpressAd ad : ads) {
                             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override

@@ -125,9 +125,9 @@ public class AdInterceptors {
         Lg.d("netLog", "new params = " + jsonRequest.toString());
         Lg.d("netLog", "mediaType = " + mediaType);
 
-        RequestBody requestBulder = RequestBody.create(jsonRequest.toString(),mediaType);
+        RequestBody newBody = RequestBody.create(jsonRequest.toString(),mediaType);
         // post() fixes the method as POST on the rebuilt request.
-        req = req.newBuilder().post(requestBulder).build();
+        req = req.newBuilder().post(newBody).build();
         return chain.proceed(req);
     }
 
@@ -243,10 +243,10 @@ public class AdInterceptors {
             Lg.d("netLog", "--- addMonitorInterceptor() 请求参数：" + new Gson().toJson(request.body()));
             // This is a new Request, not newBuilder(), so the original method, headers and body
             // are all dropped.
-            Request request2 = new Request.Builder().url(urlBuilder.build()).get().build();
+            Request getRequest = new Request.Builder().url(urlBuilder.build()).get().build();
             Lg.d("netLog", "--- addMonitorInterceptor() 新请求地址:" + urlBuilder.build().toString());
-            Lg.d("netLog", "--- addMonitorInterceptor() 新请求参数：" + new Gson().toJson(request2.body()));
-            return chain.proceed(request2);
+            Lg.d("netLog", "--- addMonitorInterceptor() 新请求参数：" + new Gson().toJson(getRequest.body()));
+            return chain.proceed(getRequest);
         };
     }
     /**
@@ -285,10 +285,10 @@ public class AdInterceptors {
 
             Lg.d("netLog","请求地址:" + url.toString());
             Lg.d("netLog", "请求参数：" + new Gson().toJson(request.body()));
-            Request request2 = new Request.Builder().url(urlBuilder.build()).get().build();
+            Request getRequest = new Request.Builder().url(urlBuilder.build()).get().build();
             Lg.d("netLog", "新请求地址:" + urlBuilder.build().toString());
-            Lg.d("netLog", "新请求参数：" + new Gson().toJson(request2.body()));
-            return chain.proceed(request2);
+            Lg.d("netLog", "新请求参数：" + new Gson().toJson(getRequest.body()));
+            return chain.proceed(getRequest);
         };
     }
 
@@ -334,7 +334,6 @@ public class AdInterceptors {
         // can appear twice alongside other interceptors.
         return chain -> {
             Request request = chain.request();
-            String method = request.method();
             HttpUrl url = request.url();
             Log.d("netLog", "policyInterceptor()  ,url = " + url.toString());
 

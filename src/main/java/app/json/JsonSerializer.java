@@ -1,10 +1,10 @@
 package app.json;
 
-public abstract interface JsonSerializer {
+public interface JsonSerializer {
 
     // canHandle receives the value's class. serialize returns a simple value, a List or a Map; a
     // null passes the value to the next adapter.
-    public abstract boolean canHandle(Class<?> cls);
+    boolean canHandle(Class<?> cls);
 
-    public abstract Object serialize(Object object);
+    Object serialize(Object object);
 }

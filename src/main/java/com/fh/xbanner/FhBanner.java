@@ -45,9 +45,9 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
     private int layoutResId = -1;
     private static final int NO_PLACE_HOLDER = -1;
     private static final int MAX_VALUE = Integer.MAX_VALUE; //ViewPager最大的Page个数
-    private static final int LWC = -2;
-    private static final int RMP = -1;
-    private static final int RWC = -2;
+    private static final int LWC = LayoutParams.WRAP_CONTENT;
+    private static final int RMP = LayoutParams.MATCH_PARENT;
+    private static final int RWC = LayoutParams.WRAP_CONTENT;
     private XBannerAdapter mAdapter;
     private BannerViewPager mViewPager;
     private AutoSwitchTask mAutoSwitchTask;
@@ -191,17 +191,17 @@ public class FhBanner extends RelativeLayout implements BannerViewPager.AutoPlay
             // rebuild, so across calls to setBannerData or remove the height can only grow.
             mHolderHeight = (int) (mHolderWidth * maxRatio);
             layoutParams.width = mHolderWidth;
-            layoutParams.height = (int) mHolderHeight;
+            layoutParams.height = mHolderHeight;
         }
         addView(mViewPager, 0, layoutParams);
         Log.d(TAG, "initViewPager() mHolderWidth = " + mHolderWidth + "; mHolderHeight = " + mHolderHeight);
         Log.d(TAG, "initViewPager() width = " + layoutParams.width + "; height = " + layoutParams.height);
         // Makes the banner itself as large as the pager it holds.
-        ViewGroup.LayoutParams layoutParams1 = getLayoutParams();
-        if (layoutParams1 != null) {
-            layoutParams1.width = layoutParams.width;
-            layoutParams1.height = layoutParams.height;
-            setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams bannerParams = getLayoutParams();
+        if (bannerParams != null) {
+            bannerParams.width = layoutParams.width;
+            bannerParams.height = layoutParams.height;
+            setLayoutParams(bannerParams);
         }
         if (mIsAutoPlay && getRealCount() != 0) {
             // Starts near the middle of the looped range, rounded down to a multiple of the item

@@ -42,17 +42,17 @@ public class EnvProvider extends ContentProvider {
 
     public void getAppInfo() {
         if (application != null) {
-            String appName = getAppPackageName();
+            String packageName = getAppPackageName();
             String appVersion = getAppVersionName();
             int versionCode = getAppVersionCode();
             String channel = getAppChannel();
 
-            Log.d(TAG, "testEnv Package Name: " + appName);
+            Log.d(TAG, "testEnv Package Name: " + packageName);
             Log.d(TAG, "testEnv Version Name: " + appVersion);
             Log.d(TAG, "testEnv Version Code: " + versionCode);
             Log.d(TAG, "testEnv Version channel: " + channel);
 
-            AdConfigInit.init(getContext().getApplicationContext(), channel, appName, appVersion, versionCode, Build.BOARD);
+            AdConfigInit.init(getContext().getApplicationContext(), channel, packageName, appVersion, versionCode, Build.BOARD);
         }
     }
 

@@ -46,11 +46,11 @@ public class AdvertHolderCreator implements HolderCreator<ViewHolder>
     }
 
     @Override
-    public int getViewType(final AdvertModel advert_type)
+    public int getViewType(final AdvertModel advert)
     {
         // Only advert type 9 counts as an advert; every other value, unknown ones included, falls
         // back to type_default.
-        if (advert_type.getAdvert_type() != 9) {
+        if (advert.getAdvert_type() != 9) {
             return type_default;
         }
         else

@@ -12,5 +12,5 @@ public interface HolderCreator<VH extends ViewHolder>
     /**
      * Maps an advert model to the view type passed to createViewHolder.
      */
-    int getViewType(final AdvertModel advert_type);
+    int getViewType(final AdvertModel advert);
 }

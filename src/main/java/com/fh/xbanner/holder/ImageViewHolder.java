@@ -14,10 +14,9 @@ public class ImageViewHolder implements ViewHolder
     public void onBind(final View view, final AdvertInfo data, final int position, final AdvertRemoveCallback callback)
     {
         // iv comes from tt_xbanner_item, the layout returned by getLayoutId.
-        ImageView imageView = (ImageView)view.findViewById(R.id.iv);
+        ImageView imageView = view.findViewById(R.id.iv);
 
         //数据绑定
-        data.getXBannerInfo();
         // Loads the banner URL, which is advert_param_0, into iv. default_image is passed to both
         // builder calls before the target.
         Glide.with(view.getContext())

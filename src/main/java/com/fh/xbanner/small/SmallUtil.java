@@ -88,7 +88,6 @@ public class SmallUtil
     public void initSmall(final FragmentActivity activity, ViewGroup advertContainer, AdvertModel advert)
     {
         int advert_type = advert.getAdvert_type();
-        advert.getBrowser_open();
         // The argument order maps param_1 to path, param_2 to userName and param_3 to appId.
         clickSmall(activity, advert_type, advert.getAdvert_param_1(), advert.getAdvert_param_2(), advert.getAdvert_param_3());
     }

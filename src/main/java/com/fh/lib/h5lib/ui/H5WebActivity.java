@@ -457,9 +457,9 @@ public class H5WebActivity extends AbsActivity {
         builder.setTitle("选择");
         builder.setOnCancelListener(new ReOnCancelListener());
         //指定下拉列表的显示数据
-        final String[] cities = {"相机", "相册"};
+        final String[] items = {"相机", "相册"};
         //设置一个下拉的列表选择项
-        builder.setItems(cities, (dialog, which) -> {
+        builder.setItems(items, (dialog, which) -> {
             if (which == 0) {
                 File path = new File(Environment.getExternalStorageDirectory().getPath() + "/" + SystemClock.currentThreadTimeMillis() + ".jpg");
                 imageUri = Uri.fromFile(path);
@@ -542,12 +542,12 @@ public class H5WebActivity extends AbsActivity {
     }
 
     public static void onStart(Activity context, String website, String url, String method,
-                               String userId, boolean actionBar) {
+                               String userId, boolean hideActionBar) {
         Intent intent = new Intent(context, H5WebActivity.class);
         intent.putExtra(WEB_PARAMS_WEBSITE, website);
         intent.putExtra(WEB_PARAMS_URL, url);
         intent.putExtra(WEB_PARAMS_JSMETHOD, method);
-        intent.putExtra(WEB_PARAMS_ACTIONBAR, actionBar);
+        intent.putExtra(WEB_PARAMS_ACTIONBAR, hideActionBar);
         intent.putExtra(WEB_PARAMS_USERID, userId);
 
         context.startActivity(intent);
@@ -563,10 +563,10 @@ public class H5WebActivity extends AbsActivity {
     }
 
     @Deprecated
-    public static void onStart(Activity context, String url, String method, String userId, boolean actionBar) {
+    public static void onStart(Activity context, String url, String method, String userId, boolean hideActionBar) {
         Intent intent = new Intent(context, H5WebActivity.class);
         intent.putExtra(WEB_PARAMS_URL, url);
-        intent.putExtra(WEB_PARAMS_ACTIONBAR, actionBar);
+        intent.putExtra(WEB_PARAMS_ACTIONBAR, hideActionBar);
         intent.putExtra(WEB_PARAMS_JSMETHOD, method);
         intent.putExtra(WEB_PARAMS_USERID, userId);
         context.startActivity(intent);
@@ -576,10 +576,10 @@ public class H5WebActivity extends AbsActivity {
         onStart(context, url, true);
     }
 
-    public static void onStart(Activity context, String url, boolean actionBar) {
+    public static void onStart(Activity context, String url, boolean hideActionBar) {
         Intent intent = new Intent(context, H5WebActivity.class);
         intent.putExtra(WEB_PARAMS_URL, url);
-        intent.putExtra(WEB_PARAMS_ACTIONBAR, actionBar);
+        intent.putExtra(WEB_PARAMS_ACTIONBAR, hideActionBar);
         context.startActivity(intent);
     }
 
@@ -920,9 +920,8 @@ public class H5WebActivity extends AbsActivity {
                 } else {
                     boolean result = true;
                     try {
-                        Uri myuri = Uri.parse(url);
-                        Intent __intent = new Intent(Intent.ACTION_VIEW, myuri);
-                        H5WebActivity.this.startActivity(__intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        H5WebActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         result = false;
                         Log.e(TAG, "shouldOverrideUrlLoading load specialUrl error :" + e.getMessage());

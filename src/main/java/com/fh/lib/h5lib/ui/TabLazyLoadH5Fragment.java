@@ -233,12 +233,12 @@ public class TabLazyLoadH5Fragment extends BaseFragment {
     private void initChildrenView(View view) {
         Lg.d("initChildrenView()");
 
-        rlToolbar = (RelativeLayout) view.findViewById(R.id.rl_toolbar);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ivBack = (ImageView) view.findViewById(R.id.iv_back);
+        rlToolbar = view.findViewById(R.id.rl_toolbar);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ivBack = view.findViewById(R.id.iv_back);
 
-        itWebview = (WebView) view.findViewById(R.id.it_webview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        itWebview = view.findViewById(R.id.it_webview);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         if (mNoActionbar) {
             rlToolbar.setVisibility(View.GONE);

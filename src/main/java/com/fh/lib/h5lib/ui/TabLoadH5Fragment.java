@@ -274,7 +274,7 @@ public class TabLoadH5Fragment extends BaseFragment {
                 context.startActivity(intent);
             } else {
                 // 显示安装提示
-                new androidx.appcompat.app.AlertDialog.Builder(mContext)
+                new AlertDialog.Builder(mContext)
                         .setMessage("未检测到支付宝客户端，请安装后重试。")
                         .setPositiveButton("立即安装", (dialog, which) -> {
                             // 打开支付宝下载页面
@@ -559,8 +559,7 @@ public class TabLoadH5Fragment extends BaseFragment {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                Pattern p = Patterns.WEB_URL;
-                if (p.matcher(title).matches()) {
+                if (Patterns.WEB_URL.matcher(title).matches()) {
                     return;
                 } else {
                     tvTitle.setText(title);

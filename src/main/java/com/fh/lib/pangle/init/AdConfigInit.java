@@ -41,7 +41,7 @@ public class AdConfigInit {
         Log.d("AdConfigInit", "testEnv mChannel :" + mChannel + " ; mPkg :" + mPkg + " ; mVersionName :" + mVersionName + " ; mVersionCode :" + mVersionCode + " ; mBrand :" + mBrand);
     }
 
-    public static void setDeviceOid(String adIds) {
-        mDeviceOid = adIds;
+    public static void setDeviceOid(String deviceOid) {
+        mDeviceOid = deviceOid;
     }
 }

@@ -534,7 +534,6 @@ public class AdvertLoader {
                 bean.getAdvert_param_0(),
                 bean.getAdvert_param_1(),
                 bean.getAid());
-        AtomicBoolean skipped = new AtomicBoolean(false);
         AtomicBoolean isAdClicked = new AtomicBoolean(false);
         // A close can reach the caller from onAdClose or from onAdDismiss. onAdClose forwards
         // regardless of clicks.
@@ -603,7 +602,6 @@ public class AdvertLoader {
                 bean.getAdvert_param_0(),
                 bean.getAdvert_param_1(),
                 bean.getAid());
-        AtomicBoolean skipped = new AtomicBoolean(false);
         AtomicBoolean isAdClicked = new AtomicBoolean(false);
         AdvLoader.getInstance().loadAdv(request, new AdCallback() {
             @Override

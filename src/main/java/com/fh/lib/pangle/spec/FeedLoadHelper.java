@@ -66,9 +66,9 @@ public class FeedLoadHelper {
      * 信息流样式
      *
      * @param containers     容器
-     * @param heightToWidhtRatio 广告期望宽度与高度的比例 eg: 2.4 表示宽度是高度的2.4倍
+     * @param widthToHeightRatio 广告期望宽度与高度的比例 eg: 2.4 表示宽度是高度的2.4倍
      */
-    public void loadFeed(final Context context, FragmentActivity activity, float heightToWidhtRatio, final FrameLayout... containers) {
+    public void loadFeed(final Context context, FragmentActivity activity, float widthToHeightRatio, final FrameLayout... containers) {
         // A null or empty array returns without hiding anything, since there is nothing to hide.
         if (containers == null || containers.length == 0) return;
 
@@ -77,7 +77,7 @@ public class FeedLoadHelper {
             lst.add(containers[i]);
         }
 
-        loadFeed(context, activity, heightToWidhtRatio, lst);
+        loadFeed(context, activity, widthToHeightRatio, lst);
     }
 
 
@@ -89,12 +89,12 @@ public class FeedLoadHelper {
      * 信息流样式
      *
      * @param containers     容器
-     * @param heightToWidhtRatio 广告期望宽度与高度的比例 eg: 2.4 表示宽度是高度的2.4倍
+     * @param widthToHeightRatio 广告期望宽度与高度的比例 eg: 2.4 表示宽度是高度的2.4倍
      */
-    public void loadFeed(final Context context, FragmentActivity activity, float heightToWidhtRatio, final List<FrameLayout> containers) {
+    public void loadFeed(final Context context, FragmentActivity activity, float widthToHeightRatio, final List<FrameLayout> containers) {
         // The ad count matches the number of containers. A null list is not accepted here, because
         // size() is called before any check.
-        final int wANCount = containers.size();
+        final int adCount = containers.size();
         // A missing advert record hides all containers, and no request is made.
         AdvertModel advertModel = DbHelper.searchFlowByKey();
         Lg.d(TAG, "loadFeed,advertModel = " + advertModel);
@@ -111,16 +111,15 @@ public class FeedLoadHelper {
         //计算实际物理宽像素
         int realWith = getRealWidth(context, first);
         float expressViewWdith = px2dp(context, realWith);
-        // The parameter is width divided by height, whatever its name says. With a 1080 px
-        // container at density 3.0, the width is 360 dp, and 360 / 2.4 gives a height of 150 dp.
-        float expressViewHeight = expressViewWdith / heightToWidhtRatio;
+        // The ratio is width divided by height. With a 1080 px container at density 3.0, the
+        // width is 360 dp, and 360 / 2.4 gives a height of 150 dp.
+        float expressViewHeight = expressViewWdith / widthToHeightRatio;
         Lg.d(TAG, "loadFeed,expressViewWidth = " + expressViewWdith + ", expressViewHeight = " + expressViewHeight);
 
-        advertModel.getAdvert_param_0();
         String codeId = advertModel.getAdvert_param_1();
 
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId)
-                .setAdCount(wANCount)
+                .setAdCount(adCount)
                 .setExpressViewAcceptedSize(expressViewWdith, expressViewHeight)//期望模板广告view的size,单位dp
                 .setAdLoadType(TTAdLoadType.LOAD)//标注此次请求为实时加载
                 .build();
@@ -205,7 +204,7 @@ public class FeedLoadHelper {
     }
 
 
-    public void loadMuitlFeed(final Context context, FragmentActivity activity, String tag, float heightToWidhtRatio, final FrameLayout... containers) {
+    public void loadMuitlFeed(final Context context, FragmentActivity activity, String tag, float widthToHeightRatio, final FrameLayout... containers) {
         if (containers == null || containers.length == 0) return;
 
         List<FrameLayout> lst = new ArrayList<>();
@@ -213,7 +212,7 @@ public class FeedLoadHelper {
             lst.add(containers[i]);
         }
 
-        loadMuitlFeed(context, activity, tag, heightToWidhtRatio, lst);
+        loadMuitlFeed(context, activity, tag, widthToHeightRatio, lst);
     }
 
 
@@ -221,8 +220,8 @@ public class FeedLoadHelper {
      * Same flow as loadFeed, with two differences: the advert record is found by tag, and dislike
      * handling and download listeners are also bound.
      */
-    public void loadMuitlFeed(final Context context, FragmentActivity activity, String tag, float heightToWidhtRatio, final List<FrameLayout> containers) {
-        final int wANCount = containers.size();
+    public void loadMuitlFeed(final Context context, FragmentActivity activity, String tag, float widthToHeightRatio, final List<FrameLayout> containers) {
+        final int adCount = containers.size();
         // The tag selects which stored advert record, and so which code id, is used.
         AdvertModel advertModel = DbHelper.searchMultiFlowByKey(tag);
         Lg.d(TAG, "loadFeed,advertModel = " + advertModel);
@@ -238,14 +237,13 @@ public class FeedLoadHelper {
         //计算实际物理宽像素
         int realWith = getRealWidth(context, first);
         float expressViewWdith = px2dp(context, realWith);
-        float expressViewHeight = expressViewWdith / heightToWidhtRatio;
+        float expressViewHeight = expressViewWdith / widthToHeightRatio;
         Lg.d(TAG, "loadFeed,expressViewWidth = " + expressViewWdith + ", expressViewHeight = " + expressViewHeight);
 
-        advertModel.getAdvert_param_0();
         String codeId = advertModel.getAdvert_param_1();
 
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId)
-                .setAdCount(wANCount)
+                .setAdCount(adCount)
                 .setExpressViewAcceptedSize(expressViewWdith, expressViewHeight)//期望模板广告view的size,单位dp
                 .setAdLoadType(TTAdLoadType.LOAD)//标注此次请求为实时加载
                 .build();
