@@ -3,6 +3,9 @@ package vd;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import app.util.DensityUtil;
+import util.ScreenHelper;
+
 /**
  * Screen size in px and dp, and the conversions between them.
  */
@@ -14,7 +17,7 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidthPx(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenHelper.getScreenWidth(context);
     }
 
     public static int getScreenHeightPx(Context context) {
@@ -26,6 +29,6 @@ public class ScreenUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(context, dp);
     }
 }

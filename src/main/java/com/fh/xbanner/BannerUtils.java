@@ -2,13 +2,16 @@ package com.fh.xbanner;
 
 import android.content.Context;
 
+import app.util.DensityUtil;
+import util.ScreenHelper;
+
 public class BannerUtils {
 
     public static int dp2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(context, dpValue);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenHelper.getScreenWidth(context);
     }
 }
